@@ -1,0 +1,5 @@
+package com.jalterix.clean.evententity
+
+// Event that carries no data
+class EventNullMethods {
+}

@@ -1,0 +1,8 @@
+package com.jalterix.clean.mvp.view
+
+import com.jalterix.clean.base.framework.interf.MvpView
+
+/**
+ * Marker view for the home fragment screen; declares nothing beyond MvpView.
+ */
+interface HomeFragmentView :MvpView

@@ -1,0 +1,8 @@
+package com.jalterix.clean.mvp.view
+
+import com.jalterix.clean.base.framework.interf.MvpView
+
+/**
+ * Marker view for the WeChat junk screen; declares nothing beyond MvpView.
+ */
+interface WeChatJunkView :MvpView

@@ -1,0 +1,194 @@
+package com.jalterix.clean.ui.activity
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jalterix.clean.R
+import com.jalterix.clean.adapter.WxJunkListAdapter
+import com.jalterix.clean.base.framework.BaseMvpActivity
+import com.jalterix.clean.entity.WeChatFileBean
+import com.jalterix.clean.evententity.RefreshWeCatTypeListEvent
+import com.jalterix.clean.manager.wechat.WeChaJunkMange
+import com.jalterix.clean.mvp.presenter.WeChatJunkListPresenter
+import com.jalterix.clean.mvp.view.WeChatJunkListView
+import com.jalterix.clean.widget.CustomeTitleBar
+import com.jalterix.clean.widget.GridSpacingItemDecoration
+
+import support.CacheUtil
+import support.SizedCache
+
+import listener.ActivityClickListener
+
+import cache.CacheRegistry
+
+import org.greenrobot.eventbus.EventBus
+
+import java.util.Objects
+
+//微信清理
+class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeChatJunkListView {
+    private val adapter by lazy { WxJunkListAdapter() }
+    private var mType = 1
+    private val cacheStorageList by lazy { ArrayList<WeChatFileBean>() }
+    private var isSelectAll = false
+    override fun init() {
+        // A missing extra falls back to type 1. Only types 1–4 load a list; any other value leaves
+        // the screen empty.
+        mType = intent.getIntExtra(INTENT_TYPE, 1)
+        isSelectAll = intent.getBooleanExtra(INTENT_TYPE_SELECT_ALL, false)
+        initView()
+        initData()
+        initListener()
+    }
+
+    private fun initData() {
+        // Each branch sets the title and picks that type's list from the manager. Because of `!!`,
+        // a null manager or a null list throws here instead of reaching the `else` branch.
+        val list: List<WeChatFileBean>? = when (mType) {
+            1 -> {
+                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = getString(R.string.wechat_ache)
+                WeChaJunkMange.getInstance()?.cacheListWeChat!!
+            }
+            2 -> {
+                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = getString(R.string.wechat_video)
+                WeChaJunkMange.getInstance()?.videoListWeChat!!
+            }
+            3 -> {
+                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = getString(R.string.wechat_chat)
+                WeChaJunkMange.getInstance()?.chatPicListWeChat!!
+            }
+            4 -> {
+                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = getString(R.string.wechat_download)
+                WeChaJunkMange.getInstance()?.downloadWeChatFileList!!
+            }
+            else -> null
+        }
+        if (list != null) {
+            // A separate list holding the same beans. onBackClick hands it back to the manager for
+            // types 1–3.
+            cacheStorageList.addAll(list)
+            presenter?.run {
+                // The manager's stored "has select" flag for this type is passed along with the
+                // select-all extra.
+                initListData(list, adapter, isSelectAll, findViewById(R.id.bt_select), mType, WeChaJunkMange.getIsHasSelect(mType))
+            }
+        }
+    }
+
+    private fun initListener() {
+        findViewById<Button>(R.id.bt_select).setOnClickListener(ActivityClickListener(this, 0))
+        findViewById<CustomeTitleBar>(R.id.titleBar).getLeftBackButton()?.setOnClickListener(ActivityClickListener(this, 1))
+        adapter.setTitleCallBack(object : WxJunkListAdapter.TitleCallBack {
+            @SuppressLint("StringFormatMatches")
+            override fun callBack(position: Int, isClick: Boolean) {
+                // A null child view leaves the checkbox as it is, but the button state is still
+                // refreshed.
+                val childAt = findViewById<RecyclerView>(R.id.listView).getChildAt(position)
+                childAt?.findViewById<CheckBox>(R.id.box_select)?.isChecked = isClick
+                presenter?.refreshBt(adapter, findViewById(R.id.bt_select), mType)
+            }
+
+            @SuppressLint("StringFormatMatches")
+            override fun childCallBack(position: Int, isClick: Boolean, junkType: Int) {
+                // Items of type 4 get no direct checkbox update here. Only the bottom button is
+                // refreshed.
+                if (junkType != 4) {
+                    val childAt = findViewById<RecyclerView>(R.id.listView).getChildAt(position)
+                    childAt?.findViewById<CheckBox>(R.id.ckItem)?.isChecked = isClick
+                }
+                presenter?.refreshBt(adapter, findViewById(R.id.bt_select), mType)
+            }
+        })
+    }
+
+    private fun initView() {
+        val decoration: RecyclerView.ItemDecoration
+        val manager: GridLayoutManager
+        // Type 4 uses a single column. The others use three columns, where view type 1 spans all 3
+        // to fill a full row. That span must match the column count.
+        if (mType == 4) {
+            decoration = GridSpacingItemDecoration(this, 1, 10)
+            manager = GridLayoutManager(this, 1)
+        } else {
+            decoration = GridSpacingItemDecoration(this, 3, 10)
+            manager = GridLayoutManager(this, 3)
+            manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    return if (adapter.getItemViewType(position) == 1) 3 else 1
+                }
+            }
+        }
+        findViewById<RecyclerView>(R.id.listView).addItemDecoration(decoration)
+        findViewById<RecyclerView>(R.id.listView).layoutManager = manager
+        findViewById<RecyclerView>(R.id.listView).adapter = adapter
+    }
+
+
+    override fun initPresenter() {
+        presenter = WeChatJunkListPresenter()
+    }
+
+    /**
+     * Empties the in-memory cache and both pools after super.onDestroy(). requireNonNull throws if
+     * the registry is null, and the cast fails unless memoryCache is a SizedCache.
+     */
+    public override fun onDestroy() {
+        super.onDestroy()
+        // 清理内存缓存
+        val cacheRegistry = CacheRegistry.get(this)
+        Objects.requireNonNull(cacheRegistry)
+        CacheUtil.prepareClear()
+        (cacheRegistry.memoryCache as SizedCache).trimToSize(0L)
+        cacheRegistry.primaryPool.clearMemory()
+        cacheRegistry.secondaryPool.clearMemory()
+    }
+
+    override fun layoutId(): Int {
+        return R.layout.activity_we_chat_junk_list
+    }
+
+    companion object {
+        const val INTENT_TYPE = "intent_type"
+        const val INTENT_TYPE_SELECT_ALL = "intent_is_select_all"
+        fun startActivity(activity: Activity, type: Int, isAllSelect: Boolean) {
+            val intent = Intent(activity, WeChatJunkListActivity::class.java)
+            intent.putExtra(INTENT_TYPE, type)
+            intent.putExtra(INTENT_TYPE_SELECT_ALL, isAllSelect)
+            activity.startActivity(intent)
+        }
+
+        /**
+         * user要刷新结果页面
+         */
+        @JvmStatic
+        fun onSelectAllClick(activity: WeChatJunkListActivity, view: View) {
+            // Sends this type so listeners can refresh it, and marks the type as selected before
+            // closing.
+            EventBus.getDefault().post(RefreshWeCatTypeListEvent(activity.mType))
+            WeChaJunkMange.getInstance()?.setIsHasSelect(activity.mType, true)
+            activity.finish()
+        }
+
+        /**
+         *  点击回退按钮 保存user最新的选择状态
+         */
+        @JvmStatic
+        fun onBackClick(activity: WeChatJunkListActivity, view: View) {
+            // Only types 1–3 write the list back. Type 4 and unknown types just close.
+            when (activity.mType) {
+                1 -> WeChaJunkMange.getInstance()?.setCachePathList(activity.cacheStorageList)
+                2 -> WeChaJunkMange.getInstance()?.setVideoPathList(activity.cacheStorageList)
+                3 -> WeChaJunkMange.getInstance()?.setChatPicPathList(activity.cacheStorageList)
+            }
+            activity.finish()
+        }
+    }
+
+}
