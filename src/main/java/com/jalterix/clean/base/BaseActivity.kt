@@ -16,7 +16,7 @@ import com.jalterix.clean.utils.FunctionConfig
 import com.jalterix.clean.utils.PreferenceUtils
 import com.jalterix.clean.utils.ToolKits
 import com.jalterix.clean.widget.CustomeTitleBar
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

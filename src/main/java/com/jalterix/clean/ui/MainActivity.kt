@@ -19,10 +19,10 @@ class MainActivity : BaseMvpActivity<MainPresenter>(),MainView {
 
     private fun initData(){
         val pagerInfo: MutableList<TabPagerInfo> = ArrayList()
-        val homeInfo = TabPagerInfo(name =getString(R.string.tab_home) ,normalIcon =R.mipmap.icon_tab_clear_g,selectorIcon =R.mipmap.icon_tab_clear_c,fragment = HomeFragment::class.java)
+        val homeInfo = TabPagerInfo(text =getString(R.string.tab_home) ,normalIcon =R.mipmap.icon_tab_clear_g,checkIcon =R.mipmap.icon_tab_clear_c,fragment = HomeFragment::class.java)
         // The news tab is built but not added to the bar
-        TabPagerInfo(name =getString(R.string.tab_news) ,normalIcon =R.mipmap.icon_tab_info_g,selectorIcon = R.mipmap.icon_tab_info_c,fragment = NewsFragment::class.java)
-        val personalInfo = TabPagerInfo(name =getString(R.string.tab_personal) ,normalIcon =R.mipmap.icon_tab_mine_g,selectorIcon = R.mipmap.icon_tab_mine_c,fragment = PersonalFragment::class.java)
+        TabPagerInfo(text =getString(R.string.tab_news) ,normalIcon =R.mipmap.icon_tab_info_g,checkIcon = R.mipmap.icon_tab_info_c,fragment = NewsFragment::class.java)
+        val personalInfo = TabPagerInfo(text =getString(R.string.tab_personal) ,normalIcon =R.mipmap.icon_tab_mine_g,checkIcon = R.mipmap.icon_tab_mine_c,fragment = PersonalFragment::class.java)
         // Tab order follows insertion order, so home comes first and personal second.
         pagerInfo.add(homeInfo)
         pagerInfo.add(personalInfo)
@@ -39,11 +39,11 @@ class MainActivity : BaseMvpActivity<MainPresenter>(),MainView {
     override fun onDestroy() {
         super.onDestroy()
         // The shared JunkManger instance is released when the main screen goes away.
-        JunkManger.instance.release()
+        JunkManger.getInstance().release()
     }
 
     override fun initPresenter() {
-        presenter = MainPresenter()
+        setPresenter(MainPresenter())
     }
 
     override fun layoutId(): Int {

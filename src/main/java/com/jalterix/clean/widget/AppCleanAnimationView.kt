@@ -16,6 +16,8 @@ import com.jalterix.clean.utils.FunctionConfig
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.TimeUnit
@@ -36,7 +38,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
     {
         // This stops any pending name updates so the text no longer changes after cleanup.
         mSingle?.dispose()
-        findViewById<LottieAnimationView>(R.id.ll_anmation).ILIlIlIllllLllIlILI()
+        findViewById<LottieAnimationView>(R.id.ll_anmation).cancelAnimation()
     }
 
     fun getTvAppName() : TextView
@@ -58,8 +60,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             // Emits once after the delay and repeats once per task, so each name gets one slot.
             // The results are delivered on the scheduler from observeOn. The disposable is kept so
             // cleanAnimation can stop the cycling.
-            mSingle = Single.create<Int> { it.onSuccess(0) }.subscribeOn(v0.ILIlIlIllllLllIlILI_2.IILIlIlIlIlIlIlI).delay(timeMillis, TimeUnit.MILLISECONDS)
-                .observeOn(f0.ILIlIlIllllLllIlILI_2.ILIlIlIllllLllIlILI()).repeat(taskInfoList.size.toLong())
+            mSingle = Single.create<Int> { it.onSuccess(0) }.subscribeOn(Schedulers.io()).delay(timeMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).repeat(taskInfoList.size.toLong())
                 .subscribe {
                 // This guard keeps the index inside the list even if more emissions arrive than
                 // there are tasks.
@@ -110,6 +112,6 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             override fun onAnimationStart(animation: Animator?) {
             }
         })
-        findViewById<LottieAnimationView>(R.id.ll_anmation).llIlIlIlIlIL()
+        findViewById<LottieAnimationView>(R.id.ll_anmation).playAnimation()
     }
 }

@@ -28,7 +28,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
 
     // Only the Lottie view is touched here. The label's flash animation is left alone.
     fun cleanAnimation() {
-        findViewById<LottieAnimationView>(R.id.ll_anmation).ILIlIlIllllLllIlILI()
+        findViewById<LottieAnimationView>(R.id.ll_anmation).cancelAnimation()
     }
 
 
@@ -81,6 +81,6 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             override fun onAnimationStart(animation: Animator?) {
             }
         })
-        findViewById<LottieAnimationView>(R.id.ll_anmation).llIlIlIlIlIL()
+        findViewById<LottieAnimationView>(R.id.ll_anmation).playAnimation()
     }
 }

@@ -59,7 +59,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
 
     fun cleanAnimation() {
         val view = findViewById<LottieAnimationView>(R.id.ll_anmation_done)
-        view?.ILIlIlIllllLllIlILI()
+        view?.cancelAnimation()
     }
 
     fun startCleanAnimation(totalSize: Long, animationCallBack: AnimationCallBack) {
@@ -93,6 +93,6 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
                 }
             }
         )
-        findViewById<LottieAnimationView>(R.id.ll_anmation_done).llIlIlIlIlIL()
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done).playAnimation()
     }
 }

@@ -27,11 +27,11 @@ open class ScanJunkAnimationView @JvmOverloads constructor(context: Context, att
         // The view is made visible before playback starts, so the animation is seen from its first
         // frame.
         visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.ll_anmation_done).llIlIlIlIlIL()
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done).playAnimation()
     }
 
     fun cleanAnimation() {
-        findViewById<LottieAnimationView>(R.id.ll_anmation_done)?.ILIlIlIllllLllIlILI()
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done)?.cancelAnimation()
     }
 
     init {

@@ -23,11 +23,11 @@ open class ScanWeChatJunkAnimationView @JvmOverloads constructor(context: Contex
     fun setTvSize(size: Long) = ToolBox.setTextFromSize(size, findViewById(R.id.tv_junk_size), findViewById(R.id.ty_type))
     fun startAnimation() {
         visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.ll_anmation_done).llIlIlIlIlIL()
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done).playAnimation()
     }
 
     fun cleanAnimation() {
-        findViewById<LottieAnimationView>(R.id.ll_anmation_done)?.ILIlIlIllllLllIlILI()
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done)?.cancelAnimation()
     }
 
     /**

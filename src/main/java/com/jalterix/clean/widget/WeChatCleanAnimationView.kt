@@ -38,7 +38,7 @@ class WeChatCleanAnimationView  @JvmOverloads constructor(context: Context, attr
         sizeAnimationHandler.sendEmptyMessageDelayed(0, 100)
 
 
-        findViewById<LottieAnimationView>(R.id.ll_anmation_done).llIlIlIlIlIL.IIIIIILILILIllllIIlI.IILIlIlIlIlIlIlI.add(object : Animator.AnimatorListener {
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
 
@@ -55,11 +55,11 @@ class WeChatCleanAnimationView  @JvmOverloads constructor(context: Context, attr
             }
 
         })
-        findViewById<LottieAnimationView>(R.id.ll_anmation_done).llIlIlIlIlIL()
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done).playAnimation()
     }
 
     fun cleanAnimation() {
-        findViewById<LottieAnimationView>(R.id.ll_anmation_done)?.ILIlIlIllllLllIlILI()
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done)?.cancelAnimation()
     }
     init {
         // Counts the shown size down by amount every averageTime ms until it reaches zero

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.jalterix.clean.base.BaseActivity
 import com.jalterix.clean.evententity.EventNullMethods
 import com.jalterix.clean.utils.FunctionConfig
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -15,7 +15,7 @@ import com.jalterix.clean.entity.TaskInfo
 import com.jalterix.clean.evententity.AppInfoEvent
 import com.jalterix.clean.evententity.ScanAppEvent
 import com.jalterix.clean.utils.PreferenceUtils
-import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 @SuppressLint("NewApi")
 object BoostManager {
     private const val TIME_DELAY = 50L
-    private val mPackageManager by lazy { JalterixApplication.getContext().packageManager }
+    private val mPackageManager by lazy { JalterixApplication.context.packageManager }
     private val mBoostManager by lazy { BoostManager }
 
     //过滤白名单.
@@ -44,7 +44,7 @@ object BoostManager {
             val mainIntent = Intent(Intent.ACTION_MAIN, null)
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER)
             try {
-                val pm = JalterixApplication.getContext().packageManager
+                val pm = JalterixApplication.context.packageManager
                 // An OutOfMemoryError or any exception makes this return null instead of a list.
                 return pm.queryIntentActivities(mainIntent, 0)
             } catch (e: OutOfMemoryError) {
@@ -106,7 +106,7 @@ object BoostManager {
 
     private fun killBackgroundApps(needKillAppList: List<TaskInfo>, e: SingleEmitter<Int>) {
 
-        val context = JalterixApplication.getContext()
+        val context = JalterixApplication.context
         val mActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
         for (taskInfo in getLstTaskFillterIgnore(needKillAppList)) {
@@ -119,7 +119,7 @@ object BoostManager {
 
     private fun scanRunningApps(e: SingleEmitter<Int>) {
 
-        val context = JalterixApplication.getContext()
+        val context = JalterixApplication.context
         val mActivityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val lstRunningProcess: List<ActivityManager.RunningAppProcessInfo>
         var maxMemory = 0

@@ -26,7 +26,7 @@ import com.jalterix.clean.evententity.TaskScanFinishedEvent
 import com.jalterix.clean.utils.CacheSizeUtil
 import com.jalterix.clean.utils.LogUtil
 import com.jalterix.clean.utils.PreferenceUtils
-import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -40,7 +40,7 @@ import java.lang.reflect.Method
 
 import org.greenrobot.eventbus.EventBus
 
-import packagestats.IPackageStatsObserver
+import android.content.pm.IPackageStatsObserver
 
 /**
  * Process-wide singleton for scan and clean state and results. The io-thread stages write these
@@ -77,8 +77,8 @@ object JunkManger {
     init {
         // Both intervals are 5 * 60 * 1000 = 300,000 ms, read back by CleanTimeManager's
         // isNeedClean and isNeedScan.
-        CleanTimeManager.sInstance.cleanInterval = 5 * 60 * 1000L//5 min before clean
-        CleanTimeManager.sInstance.scanInterval = 5 * 60 * 1000L//5 min before scan
+        CleanTimeManager.sInstance.setCleanInterval(5 * 60 * 1000L)//5 min before clean
+        CleanTimeManager.sInstance.setScanInterval(5 * 60 * 1000L)//5 min before scan
         mCleanState = CleanJunkState.INITIATED
     }
 
@@ -225,7 +225,7 @@ object JunkManger {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(mActivity?.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe { scanDownLoadFiles() }
+            .subscribe { _ -> scanDownLoadFiles() }
     }
 
 
@@ -468,7 +468,7 @@ object JunkManger {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(mActivity?.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe { scanApkFiles() }
+            .subscribe { _ -> scanApkFiles() }
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.pm.ResolveInfo
 
 import com.jalterix.clean.entity.ChildItem
 
-import packagestats.IPackageStatsObserver
+import android.content.pm.IPackageStatsObserver
 
 class ScanJunkStatsObserver(
     val apps: MutableList<ChildItem>,

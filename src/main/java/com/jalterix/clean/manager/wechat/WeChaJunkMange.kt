@@ -321,7 +321,7 @@ object WeChaJunkMange {
                 }
                 listData[i].title = listData[i].date
                 list.add(listData[i])
-                map.put(listData[i].date, list)
+                map.put(listData[i].date!!, list)
             }
         }
         var z = true
@@ -438,11 +438,11 @@ object WeChaJunkMange {
     val logFileSize: Long
         get() {
             // Fixed small size when no clean is due.
-            if (!CleanTimeManager.getSInstance().isWeChatNeedClean){
+            if (!CleanTimeManager.sInstance.isWeChatNeedClean()){
                 return 1000
             }
             var nowTime=System.currentTimeMillis()
-            var lastCleanTime=CleanTimeManager.getSInstance().getLastCleanWeChatTime()
+            var lastCleanTime=CleanTimeManager.sInstance.lastCleanWeChatTime
             var soFarTIme=nowTime-lastCleanTime
             if (soFarTIme>60*60*1000){
                 soFarTIme=60*60*1000
@@ -562,7 +562,7 @@ object WeChaJunkMange {
             }
             // Only records the current time; logFileSize measures elapsed time from this value.
             TYPE_JUNK ->{
-                CleanTimeManager.getSInstance().setLastCleanWeChatTime(System.currentTimeMillis())
+                CleanTimeManager.sInstance.lastCleanWeChatTime = System.currentTimeMillis()
             }
         }
     }

@@ -7,7 +7,7 @@ class HomeFragmentModel : BaseModel() {
     //扫描垃圾
     fun scanJunk() {
         // Scanning is delegated to the shared JunkManger with this model's activity.
-        JunkManger.instance.startScan(mvpActivity)
+        JunkManger.getInstance().startScan(mvpActivity)
     }
 
 }

@@ -16,9 +16,9 @@ class JunkScanModel : BaseModel() {
       */
      fun getListData(): MutableList<GroupListItem> {
           val dataList = mutableListOf<GroupListItem>()
-          val cacheListItem=GroupListItem(JalterixApplication.context.getString(R.string.string_cache),1,JunkManger.instance.mTaskScanResult)
-          val junkAPK=GroupListItem(JalterixApplication.context.getString(R.string.string_junk_apk),2,JunkManger.instance.mScanApkFilesResult)
-          val junkDownLoadFile=GroupListItem(JalterixApplication.context.getString(R.string.string_DownLoadFiles),3,JunkManger.instance.mScanDownLoadFilesResult)
+          val cacheListItem=GroupListItem(JalterixApplication.context.getString(R.string.string_cache),1,JunkManger.getInstance().mTaskScanResult)
+          val junkAPK=GroupListItem(JalterixApplication.context.getString(R.string.string_junk_apk),2,JunkManger.getInstance().mScanApkFilesResult)
+          val junkDownLoadFile=GroupListItem(JalterixApplication.context.getString(R.string.string_DownLoadFiles),3,JunkManger.getInstance().mScanDownLoadFilesResult)
           dataList.add(cacheListItem)
           dataList.add(junkAPK)
           dataList.add(junkDownLoadFile)
@@ -28,8 +28,8 @@ class JunkScanModel : BaseModel() {
      /**
       * A null list is passed through to JunkManger unchanged.
       */
-     fun startClean(list: MutableList<ChildItem>?) {
-          JunkManger.instance.startCleanJunk(list)
+     fun startClean(list: List<ChildItem>?) {
+          JunkManger.getInstance().startCleanJunk(list)
      }
 
 

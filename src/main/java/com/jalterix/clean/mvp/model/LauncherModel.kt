@@ -1,6 +1,6 @@
 package com.jalterix.clean.mvp.model
 
-import a0.PermissionRequester
+import permission.PermissionRequester
 import android.Manifest
 import android.annotation.SuppressLint
 import com.jalterix.clean.JalterixApplication
@@ -8,11 +8,11 @@ import com.jalterix.clean.base.framework.BaseModel
 import com.jalterix.clean.ui.MainActivity
 import com.jalterix.clean.umeng.UMengUtil
 import com.jalterix.clean.utils.LogUtil
-import com.trello.rxlifecycle2.android.ActivityEvent
-import e0.Single
-import f0.AndroidSchedulers
+import com.trello.rxlifecycle3.android.ActivityEvent
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
-import v0.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 class LauncherModel : BaseModel() {
 

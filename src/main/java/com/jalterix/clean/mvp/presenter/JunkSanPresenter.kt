@@ -17,7 +17,7 @@ class JunkSanPresenter : BasePresenter<JunkScanView, JunkScanModel>() {
      * This is read from the model on every access and is null while no model is attached.
      */
     val listData:List<GroupListItem>? get() {
-        return mMvpModel?.listData
+        return mMvpModel?.getListData()
     }
 
     override fun createModel(): JunkScanModel? = JunkScanModel()

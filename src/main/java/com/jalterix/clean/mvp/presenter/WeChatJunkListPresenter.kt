@@ -10,7 +10,7 @@ import com.jalterix.clean.entity.WeChatFileBean
 import com.jalterix.clean.mvp.model.WeChatJunkListModel
 import com.jalterix.clean.mvp.view.WeChatJunkListView
 import com.jalterix.clean.utils.ToolBox
-import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -10,7 +10,7 @@ import com.jalterix.clean.manager.wechat.WeChaJunkMange
 import com.jalterix.clean.mvp.model.WeChatJunkModel
 import com.jalterix.clean.mvp.view.WeChatJunkView
 import com.jalterix.clean.utils.ToolBox
-import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -83,7 +83,7 @@ class WeChatJunkPresenter : BasePresenter<WeChatJunkView, WeChatJunkModel>() {
     @SuppressLint("CheckResult", "NotifyDataSetChanged")
     fun refreshList(event: RefreshWeCatTypeListEvent?, adapter: WeChatTypeAdapter?) {
         Single.create<Int> { e ->
-            adapter?.data?.forEach { typeBean ->
+            adapter?.getData()?.forEach { typeBean ->
                 if (event?.type == typeBean.type) {
                     // Same rule as refreshBt: only selected non-title rows count, and a missing
                     // manager or list gives 0.

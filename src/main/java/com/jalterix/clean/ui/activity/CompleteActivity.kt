@@ -65,8 +65,8 @@ class CompleteActivity : BaseMvpActivity<Nothing>() {
                 finish()
             }
         }
-        completeView.imgDoneView.setImageResource(function?.dialogBg!!)
-        completeView.tvTitle.text = getString(function?.titleResult!!)
+        completeView.getImgDoneView().setImageResource(function?.dialogBg!!)
+        completeView.getTvTitle().text = getString(function?.titleResult!!)
     }
 
     private fun initView() {
@@ -95,7 +95,7 @@ class CompleteActivity : BaseMvpActivity<Nothing>() {
             // After a WeChat clean, the WeChat junk manager is flagged to scan again.
             if (function!!.id == FUNCTION.WX_CLEAN.id) {
                 // Mark WeChat junk for a new scan
-                WeChaJunkMange.getInstance()?.needScan = true
+                WeChaJunkMange.getInstance()?.isNeedScan = true
             }
         }
 
@@ -112,7 +112,7 @@ class CompleteActivity : BaseMvpActivity<Nothing>() {
     }
     override fun onBackPressed() {
         // Back leaves the screen only when completeView.isVisibility is false.
-        if (!completeView.isVisibility) super.onBackPressed()
+        if (!completeView.isVisibility()) super.onBackPressed()
     }
 
     override fun layoutId(): Int {

@@ -60,17 +60,17 @@ class JunkActivity : BaseMvpActivity<JunkSanPresenter>(), JunkScanView {
                 /**
                  * 展示
                  */
-                if (JunkManger.instance.isNotNeedScan) {
+                if (JunkManger.getInstance().isNotNeedScan()) {
                     // 如果不需要扫描 那么就直接展示 
                     LogUtil.d("no need scan")
                     upListViewData()
-                } else if (JunkManger.instance.isNeedScan) {
+                } else if (JunkManger.getInstance().isNeedScan()) {
                     /**
                      * 如果需要扫描，那么就扫描完后进行展示
                      */
                     LogUtil.d("start scan")
                     scanJunkAnimationView.startAnimation()
-                    JunkManger.instance.startScan(this)
+                    JunkManger.getInstance().startScan(this)
                 }
             }
             /**
@@ -86,7 +86,7 @@ class JunkActivity : BaseMvpActivity<JunkSanPresenter>(), JunkScanView {
     }
 
     override fun initPresenter() {
-        presenter = JunkSanPresenter()
+        setPresenter(JunkSanPresenter())
     }
 
     /**
@@ -269,7 +269,7 @@ class JunkActivity : BaseMvpActivity<JunkSanPresenter>(), JunkScanView {
         }
         val path: String = event.path!!
         if (!TextUtils.isEmpty(path)){
-            scanJunkAnimationView?.tvPath = path
+            scanJunkAnimationView?.setTvPath(path)
         }
     }
 
@@ -335,7 +335,7 @@ class JunkActivity : BaseMvpActivity<JunkSanPresenter>(), JunkScanView {
     fun junkScanDiscoveredEvent(event: ScanJunkDetailsEvent?) {
         // The size adds up over every event for the life of the activity and is never reset in
         // init.
-        mDisplaySize += event?.getmSize()!!
+        mDisplaySize += event?.mSize!!
         scanJunkAnimationView?.setTvSize(mDisplaySize)
     }
 

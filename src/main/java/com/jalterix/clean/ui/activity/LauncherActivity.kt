@@ -68,6 +68,6 @@ class LauncherActivity : BaseMvpActivity<LauncherPresenter>(),
     }
 
     override fun initPresenter() {
-        presenter = LauncherPresenter()
+        setPresenter(LauncherPresenter())
     }
 }

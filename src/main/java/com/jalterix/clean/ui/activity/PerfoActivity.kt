@@ -70,7 +70,7 @@ class PerfoActivity : BaseMvpActivity<PerfoPresenter>(), PerfoView {
     fun eventBusAppInfo(event: AppInfoEvent) {
         // Only the boost function shows the name of each app as it is scanned.
         if (mFunction?.id == FUNCTION.BOOST.id) {
-            findViewById<AppScanAnimationView>(R.id.scanView).tvAppName.text =
+            findViewById<AppScanAnimationView>(R.id.scanView).getTvAppName().text =
                 "扫描..." + event.tas.title
         }
     }

@@ -49,17 +49,17 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
 
     override fun init() {
         initView()
-        if (WeChaJunkMange.instance?.isNeedScan == true) {
+        if (WeChaJunkMange.getInstance()?.isNeedScan == true) {
             val scanAnimation = findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation)
             scanAnimation.startAnimation()
             // Resets the running total that the EvbSanWeChatJunk handler adds each scanned file's
             // size to, so the counter starts at zero.
-            WeChaJunkMange.instance?.sanAninmationSize = 0
-            WeChaJunkMange.instance?.startScan(object : WeChaJunkMange.ScanCallBack {
+            WeChaJunkMange.getInstance()?.sanAninmationSize = 0
+            WeChaJunkMange.getInstance()?.startScan(object : WeChaJunkMange.ScanCallBack {
                 override fun scanEnd() {
                     // Clearing the flag makes later visits skip the scan and reuse the manager's
                     // stored totals.
-                    WeChaJunkMange.instance?.isNeedScan = false
+                    WeChaJunkMange.getInstance()?.isNeedScan = false
                     initListAdapter()
                 }
             })
@@ -69,13 +69,13 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
     }
 
     override fun initPresenter() {
-        presenter = WeChatJunkPresenter()
+        setPresenter(WeChatJunkPresenter())
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Releases the manager and stops both animations when the screen goes away.
-        WeChaJunkMange.instance?.dispose()
+        WeChaJunkMange.getInstance()?.dispose()
         findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation).cleanAnimation()
         findViewById<WeChatCleanAnimationView>(R.id.cleanAnimation).cleanAnimation()
     }
@@ -96,15 +96,15 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
         val mutableListOf = mutableListOf<WeChatJunkTypeBean>()
         // The log size is halved and used both as the shown size and as the preselected size. For
         // example, 10 MB of logs lists and cleans as 5 MB. Type 5 starts checked.
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_junk, WeChaJunkMange.instance!!.logFileTotalSize / 2, R.mipmap.icon_clean, 5, WeChaJunkMange.instance!!.logFileTotalSize / 2, true))
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_ache, WeChaJunkMange.instance!!.cacheTotaSize, R.mipmap.icon_junk, 1, WeChaJunkMange.instance!!.cacheTotaSize, true))
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_chat, WeChaJunkMange.instance!!.picTotaSize, R.mipmap.icon_img_pic, 3, 0L, false))
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_video, WeChaJunkMange.instance!!.videoTotalSize, R.mipmap.imag_video, 2, 0L, false))
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_download, WeChaJunkMange.instance!!.downloadFileTotaSize, R.mipmap.icon_download_file, 4, 0L, false))
+        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_junk, WeChaJunkMange.getInstance()!!.logFileTotalSize / 2, R.mipmap.icon_clean, 5, WeChaJunkMange.getInstance()!!.logFileTotalSize / 2, true))
+        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_ache, WeChaJunkMange.getInstance()!!.cacheTotaSize, R.mipmap.icon_junk, 1, WeChaJunkMange.getInstance()!!.cacheTotaSize, true))
+        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_chat, WeChaJunkMange.getInstance()!!.picTotaSize, R.mipmap.icon_img_pic, 3, 0L, false))
+        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_video, WeChaJunkMange.getInstance()!!.videoTotalSize, R.mipmap.imag_video, 2, 0L, false))
+        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_download, WeChaJunkMange.getInstance()!!.downloadFileTotaSize, R.mipmap.icon_download_file, 4, 0L, false))
         // This can run from the scan callback, so adapter and view updates are posted to the main
         // thread.
         runOnUiThread {
-            adapter.data = mutableListOf
+            adapter.setData(mutableListOf)
             findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation).visibility = View.INVISIBLE
             YoYo.with(Techniques.FadeOut)
                     .duration(1000).playOn(findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation))
@@ -125,7 +125,7 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
 
         adapter.setCheckBoxCallBack(object : WeChatTypeAdapter.CheckBoxCallBack {
             override fun callBack(isClick: Boolean, position: Int, selectTv: TextView) {
-                val weChatTypeBean = adapter.data[position] as WeChatJunkTypeBean
+                val weChatTypeBean = adapter.getData()[position] as WeChatJunkTypeBean
                 weChatTypeBean.isClick = isClick
                 // The presenter is only called when the manager reports no selection yet for this
                 // type.
@@ -139,7 +139,7 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
             // Adds selectSize over checked types only. For example, checked 5 MB and 2 MB pass 7
             // MB to the animation.
             var selectSize = 0L
-            for (bean in adapter.data) {
+            for (bean in adapter.getData()) {
                 if (bean.isClick) {
                     selectSize += bean.selectSize
                 }
@@ -152,7 +152,7 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
                     finish()
                 }
             })
-            for (bean in adapter.data) {
+            for (bean in adapter.getData()) {
                 if (bean.isClick) {
                     presenter?.cleanFile(bean.type)
                 }
@@ -179,9 +179,9 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
     fun refreshList(event: EvbSanWeChatJunk?) {
         findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation).setTvPath(event?.bean?.fileName)
         // Requires an event whose bean has a size. If either is null, the !! throws.
-        WeChaJunkMange.instance?.sanAninmationSize = WeChaJunkMange.instance?.sanAninmationSize!! + event?.bean?.fileSize!!
+        WeChaJunkMange.getInstance()?.sanAninmationSize = WeChaJunkMange.getInstance()?.sanAninmationSize!! + event?.bean?.fileSize!!
         findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation).
-                setTvSize(WeChaJunkMange.instance?.sanAninmationSize!!)
+                setTvSize(WeChaJunkMange.getInstance()?.sanAninmationSize!!)
     }
 
 

@@ -21,16 +21,11 @@ import com.jalterix.clean.mvp.view.WeChatJunkListView
 import com.jalterix.clean.widget.CustomeTitleBar
 import com.jalterix.clean.widget.GridSpacingItemDecoration
 
-import support.CacheUtil
-import support.SizedCache
-
 import listener.ActivityClickListener
 
-import cache.CacheRegistry
+import com.bumptech.glide.Glide
 
 import org.greenrobot.eventbus.EventBus
-
-import java.util.Objects
 
 //微信清理
 class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeChatJunkListView {
@@ -51,21 +46,21 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
     private fun initData() {
         // Each branch sets the title and picks that type's list from the manager. Because of `!!`,
         // a null manager or a null list throws here instead of reaching the `else` branch.
-        val list: List<WeChatFileBean>? = when (mType) {
+        val list: MutableList<WeChatFileBean>? = when (mType) {
             1 -> {
-                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = getString(R.string.wechat_ache)
+                findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = getString(R.string.wechat_ache)
                 WeChaJunkMange.getInstance()?.cacheListWeChat!!
             }
             2 -> {
-                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = getString(R.string.wechat_video)
+                findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = getString(R.string.wechat_video)
                 WeChaJunkMange.getInstance()?.videoListWeChat!!
             }
             3 -> {
-                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = getString(R.string.wechat_chat)
+                findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = getString(R.string.wechat_chat)
                 WeChaJunkMange.getInstance()?.chatPicListWeChat!!
             }
             4 -> {
-                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = getString(R.string.wechat_download)
+                findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = getString(R.string.wechat_download)
                 WeChaJunkMange.getInstance()?.downloadWeChatFileList!!
             }
             else -> null
@@ -84,7 +79,7 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
 
     private fun initListener() {
         findViewById<Button>(R.id.bt_select).setOnClickListener(ActivityClickListener(this, 0))
-        findViewById<CustomeTitleBar>(R.id.titleBar).getLeftBackButton()?.setOnClickListener(ActivityClickListener(this, 1))
+        findViewById<CustomeTitleBar>(R.id.titleBar).leftBackButton?.setOnClickListener(ActivityClickListener(this, 1))
         adapter.setTitleCallBack(object : WxJunkListAdapter.TitleCallBack {
             @SuppressLint("StringFormatMatches")
             override fun callBack(position: Int, isClick: Boolean) {
@@ -132,22 +127,16 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
 
 
     override fun initPresenter() {
-        presenter = WeChatJunkListPresenter()
+        setPresenter(WeChatJunkListPresenter())
     }
 
     /**
-     * Empties the in-memory cache and both pools after super.onDestroy(). requireNonNull throws if
-     * the registry is null, and the cast fails unless memoryCache is a SizedCache.
+     * Empties Glide's in-memory cache and bitmap pools after super.onDestroy().
      */
     public override fun onDestroy() {
         super.onDestroy()
         // 清理内存缓存
-        val cacheRegistry = CacheRegistry.get(this)
-        Objects.requireNonNull(cacheRegistry)
-        CacheUtil.prepareClear()
-        (cacheRegistry.memoryCache as SizedCache).trimToSize(0L)
-        cacheRegistry.primaryPool.clearMemory()
-        cacheRegistry.secondaryPool.clearMemory()
+        Glide.get(this).clearMemory()
     }
 
     override fun layoutId(): Int {
@@ -183,9 +172,9 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
         fun onBackClick(activity: WeChatJunkListActivity, view: View) {
             // Only types 1–3 write the list back. Type 4 and unknown types just close.
             when (activity.mType) {
-                1 -> WeChaJunkMange.getInstance()?.setCachePathList(activity.cacheStorageList)
-                2 -> WeChaJunkMange.getInstance()?.setVideoPathList(activity.cacheStorageList)
-                3 -> WeChaJunkMange.getInstance()?.setChatPicPathList(activity.cacheStorageList)
+                1 -> WeChaJunkMange.getInstance()?.cachePathList = activity.cacheStorageList
+                2 -> WeChaJunkMange.getInstance()?.videoPathList = activity.cacheStorageList
+                3 -> WeChaJunkMange.getInstance()?.chatPicPathList = activity.cacheStorageList
             }
             activity.finish()
         }

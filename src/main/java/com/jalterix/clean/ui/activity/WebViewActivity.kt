@@ -33,11 +33,11 @@ class WebViewActivity : BaseMvpActivity<Nothing>() {
         when (type) {
             INTENT_TYPE_USER -> {
                 url = USER_URL
-                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = "用户协议"
+                findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = "用户协议"
             }
             INTENT_TYPE_PRIVATE -> {
                 url = URL_PRIVATE
-                findViewById<CustomeTitleBar>(R.id.titleBar).getTitleView()?.text = "私隐政策"
+                findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = "私隐政策"
             }
         }
     }

@@ -37,7 +37,7 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
 
     override fun layoutId(): Int = R.layout.fragment_home
     override fun initPresenter() {
-        presenter = HomeFragmentPresenter()
+        setPresenter(HomeFragmentPresenter())
     }
 
     override fun init() {
@@ -61,7 +61,7 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
         adapter.setData(FunctionConfig.LST_HOME_HORIZONTAL)
         menu_list.adapter = adapter
         //垃圾扫描rocket animation
-        ll_rockets.llIlIlIlIlIL()
+        ll_rockets.playAnimation()
     }
 
     /***
@@ -70,9 +70,9 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
     private fun updateHead() {
         // This runs on every resume and every un-hide. A new scan starts each time neither the
         // no-junk flag nor the no-need-scan flag is set.
-        if (JunkManger.getInstance().isNoJunk) {
+        if (JunkManger.getInstance().isNoJunk()) {
             updateNoJunkView()
-        } else if (JunkManger.getInstance().isNotNeedScan) {
+        } else if (JunkManger.getInstance().isNotNeedScan()) {
             LogUtil.d("no need scan")
             updateScanFinishedView()
         } else {
@@ -161,7 +161,7 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
     fun junkScanDiscoveredEvent(event: ScanJunkDetailsEvent?) {
         // This is a running sum of item sizes, shown while scanning. It is separate from
         // mJunkTotalSize, which replaces it on screen at the end.
-        mDisplaySize += event?.getmSize()!!
+        mDisplaySize += event?.mSize!!
         ToolBox.setTextFromSize(mDisplaySize, tv_junk_size, tv_junk_unit)
     }
 
@@ -219,7 +219,7 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
     override fun onDestroy() {
         super.onDestroy()
         // the fragment's view is already gone at this point
-        ll_rockets?.ILIlIlIllllLllIlILI()
+        ll_rockets?.cancelAnimation()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -238,7 +238,7 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
         @JvmStatic
         fun onJunkFilesClicked(homeFragment: HomeFragment, v: View) {
             // Clicks are ignored while a scan is running.
-            if (JunkManger.isScan()) {
+            if (JunkManger.isScan) {
                 return
             }
             homeFragment.startActivity(FunctionConfig.FUNCTION.JUNK_FILES)
@@ -256,11 +256,11 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
 
         @JvmStatic
         fun onDetailsClicked(homeFragment: HomeFragment, v: View) {
-            if (JunkManger.isScan()) {
+            if (JunkManger.isScan) {
                 return
             }
             // Details open only when there is junk; otherwise the click does nothing.
-            if (!JunkManger.getInstance().isNoJunk) {
+            if (!JunkManger.getInstance().isNoJunk()) {
                 JunkActivity.startJunkActivity(homeFragment.activity!!, 1)
             }
         }

@@ -1,0 +1,6 @@
+package mvp
+
+/**
+ * Marker for the models that BasePresenter creates; BaseModel implements it.
+ */
+interface Model
