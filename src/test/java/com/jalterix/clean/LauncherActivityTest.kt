@@ -5,8 +5,13 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
 import com.jalterix.clean.ui.MainActivity
 import com.jalterix.clean.ui.activity.LauncherActivity
+import com.jalterix.clean.ui.activity.WebViewActivity
+import com.jalterix.clean.widget.CustomeTitleBar
 import com.jalterix.clean.ui.dialog.AgreementDialog
 import com.jalterix.clean.utils.PreferenceUtils
 import org.junit.Assert.assertEquals
@@ -67,5 +72,32 @@ class LauncherActivityTest {
         assertTrue(activity.isFinishing)
         assertFalse(PreferenceUtils.isAgreePrivacy)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun agreementLinksOpenTheirPages() {
+        val launcher = launch()
+        val content = agreement(launcher)!!.requireView().findViewById<TextView>(R.id.tv_agr_content)
+        val text = content.text as Spanned
+        fun open(link: String): WebViewActivity {
+            val start = text.indexOf(link)
+            text.getSpans(start, start + link.length, ClickableSpan::class.java).single().onClick(content)
+            val intent = shadowOf(launcher).nextStartedActivity
+            return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        }
+        fun shown(page: WebViewActivity) =
+            shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl to
+                page.findViewById<CustomeTitleBar>(R.id.titleBar).titleView!!.text.toString()
+
+        val user = open("用户协议")
+        assertEquals(1, user.intent.getIntExtra(WebViewActivity.INTENT_TYPE, 0))
+        assertEquals(WebViewActivity.USER_URL to "用户协议", shown(user))
+        val privacy = open("产品隐私说明")
+        assertEquals(2, privacy.intent.getIntExtra(WebViewActivity.INTENT_TYPE, 0))
+        assertEquals(WebViewActivity.URL_PRIVATE, shown(privacy).first)
+
+        val other = Robolectric.buildActivity(WebViewActivity::class.java,
+            Intent(launcher, WebViewActivity::class.java).putExtra(WebViewActivity.INTENT_TYPE, 3)).setup().get()
+        assertEquals("" to launcher.getString(R.string.app_name), shown(other))
     }
 }
