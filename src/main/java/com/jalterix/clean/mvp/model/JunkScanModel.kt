@@ -18,7 +18,7 @@ class JunkScanModel : BaseModel() {
           val dataList = mutableListOf<GroupListItem>()
           val cacheListItem=GroupListItem(JalterixApplication.context.getString(R.string.string_cache),1,JunkManger.getInstance().mTaskScanResult)
           val junkAPK=GroupListItem(JalterixApplication.context.getString(R.string.string_junk_apk),2,JunkManger.getInstance().mScanApkFilesResult)
-          val junkDownLoadFile=GroupListItem(JalterixApplication.context.getString(R.string.string_DownLoadFiles),3,JunkManger.getInstance().mScanDownLoadFilesResult)
+          val junkDownLoadFile=GroupListItem(JalterixApplication.context.getString(R.string.string_DownLoadFiles),3,JunkManger.getInstance().mScanDownLoadFilesResult,isCheck = false)
           dataList.add(cacheListItem)
           dataList.add(junkAPK)
           dataList.add(junkDownLoadFile)

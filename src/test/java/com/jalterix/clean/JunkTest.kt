@@ -1,0 +1,176 @@
+package com.jalterix.clean
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.os.Environment
+import android.text.Editable
+import android.text.TextWatcher
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ExpandableListView
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import com.jalterix.clean.manager.junk.CleanTimeManager
+import com.jalterix.clean.manager.junk.JunkManger
+import com.jalterix.clean.ui.MainActivity
+import com.jalterix.clean.ui.activity.CompleteActivity
+import com.jalterix.clean.ui.activity.JunkActivity
+import com.jalterix.clean.ui.fragment.HomeFragment
+import com.jalterix.clean.utils.FunctionConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class JunkTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val root get() = Environment.getExternalStorageDirectory()
+    private val sizes = mapOf("a.apk" to 100, "sub/b.apk" to 50, "sub/deep/c.apk" to 40, "Download/doc.pdf" to 200,
+        "Download/x/y.zip" to 30, "Download/app.apk" to 10, "run.log" to 20)
+
+    @Before
+    fun setUp() {
+        // as on a device: the public folders (Download) lie in the storage root
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath())
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        sizes.forEach { (path, kb) -> File(root, path).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(kb * 1024)) }
+        File(app.cacheDir, "tmp").writeBytes(ByteArray(5 * 1024))
+        val other = "com.other.app"
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = other; applicationInfo = ApplicationInfo().apply { packageName = other }
+        })
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = other; name = "$other.Main" } })
+        // the managers live for the whole class: each test starts as a first run
+        CleanTimeManager.sInstance.setmLastCleanTime(0)
+        CleanTimeManager.sInstance.setmLastScanTime(0)
+    }
+
+    private fun <T : View> MainActivity.view(id: Int): T =
+        supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().requireView().findViewById(id)
+
+    /** Starts the home screen and waits until its scan has shown the total. */
+    private fun scannedHome(): ActivityController<MainActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val bar = main.get().view<ProgressBar>(R.id.junkProgressbar)
+        waitUntil { bar.progress == 100 }
+        return main
+    }
+
+    private fun startedJunk(main: MainActivity): JunkActivity =
+        Robolectric.buildActivity(JunkActivity::class.java, nextStarted(main)).setup().get()
+
+    /** Waits for CompleteActivity for junk files; the junk screen has finished. */
+    private fun assertCompleted(junk: JunkActivity) {
+        val complete = nextStarted(junk)
+        assertEquals(CompleteActivity::class.java.name, complete.component!!.className)
+        assertEquals(FunctionConfig.FUNCTION.JUNK_FILES,
+            complete.getBundleExtra(CompleteActivity.intent_function)!!.get("INTENT_BUNDLE_FUNCTION"))
+        assertTrue(junk.isFinishing)
+    }
+
+    @Test
+    fun homeScanShowsTotalKeepsItWithinIntervalAndNoJunkAfterClean() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        val m = main.get()
+        val size = m.view<TextView>(R.id.tv_junk_size)
+        val unit = m.view<TextView>(R.id.tv_junk_unit)
+        val path = m.view<TextView>(R.id.tv_path)
+        val bar = m.view<ProgressBar>(R.id.junkProgressbar)
+        val seen = mutableListOf<String>()
+        path.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) { seen += "$s ${size.text}${unit.text} ${bar.progress}" }
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+        })
+        main.postCreate(null).resume().visible()
+        waitUntil { bar.progress == 100 }
+        // while scanning: the file's name, the size found so far and a part-filled bar
+        assertTrue(seen.toString(), seen.any { it.matches(Regex("(a|b|app)\\.apk \\d+KB ([1-9]|[1-8]\\d|90)")) })
+        // cache group 20 KB log + 5 KB cache, APKs 100 + 50 + 10 KB, downloads 200 + 30 KB
+        assertEquals("415KB", "${size.text}${unit.text}")
+        assertEquals(View.VISIBLE, m.view<View>(R.id.tv_details).visibility)
+        assertEquals(View.INVISIBLE, path.visibility)
+        assertEquals(m.getString(R.string.tv_junk_need_clean), m.view<TextView>(R.id.tv_scan_states).text.toString())
+
+        main.pause().resume()
+        assertFalse(JunkManger.isScan)
+        assertEquals(100, bar.progress)
+        assertEquals("415KB", "${size.text}${unit.text}")
+
+        m.view<View>(R.id.layout_progressbar).performClick()
+        assertCompleted(startedJunk(m))
+        main.pause().resume()
+        assertEquals(View.VISIBLE, m.view<View>(R.id.no_junk).visibility)
+        assertEquals(View.INVISIBLE, size.visibility)
+        main.pause().stop().destroy()
+    }
+
+    @Test
+    fun detailsListKeepChecksInStepAndCleanDeletesTheCheckedFiles() {
+        val main = scannedHome()
+        main.get().view<View>(R.id.tv_details).performClick()
+        val junk = startedJunk(main.get())
+        val list = junk.findViewById<ExpandableListView>(R.id.junklistView)
+        val need = junk.findViewById<TextView>(R.id.tv_junk_size_details)
+        fun row(name: String): View {
+            shadowOf(Looper.getMainLooper()).idle()
+            return (0 until list.childCount).map { list.getChildAt(it) }.single {
+                (it.findViewById<TextView>(R.id.tvName) ?: it.findViewById(R.id.item_header_name)).text == name
+            }
+        }
+        fun checked(name: String) = row(name).run { findViewById<CheckBox>(R.id.ckItem) ?: findViewById(R.id.ckHeader) }.isChecked
+        fun click(name: String) = row(name).run { findViewById<CheckBox>(R.id.ckItem) ?: findViewById(R.id.ckHeader) }.performClick()
+        fun needs(kb: Int) = assertEquals(junk.getString(R.string.tv_need_clean_junk_size, "${kb}KB"), need.text.toString())
+        val (cache, apks, downloads) = listOf(R.string.string_cache, R.string.string_junk_apk, R.string.string_DownLoadFiles).map { junk.getString(it) }
+
+        assertEquals(10, list.childCount)
+        assertEquals("25KB", row(cache).findViewById<TextView>(R.id.tvHeaderSize).text)
+        assertEquals("160KB", row(apks).findViewById<TextView>(R.id.tvHeaderSize).text)
+        assertEquals("230KB", row(downloads).findViewById<TextView>(R.id.tvHeaderSize).text)
+        assertEquals("200KB", row("doc.pdf").findViewById<TextView>(R.id.tvSize).text)
+        assertTrue(listOf(cache, apks, "a.apk", "b.apk", "app.apk").all { checked(it) })
+        assertFalse(listOf(downloads, "doc.pdf", "y.zip").any { checked(it) })
+        needs(185)
+
+        click("a.apk")
+        assertFalse(checked(apks))
+        needs(85)
+        click("a.apk")
+        assertTrue(checked(apks))
+        needs(185)
+        click(downloads)
+        assertTrue(checked("doc.pdf") && checked("y.zip"))
+        needs(415)
+        click("y.zip")
+        assertFalse(checked(downloads))
+        needs(385)
+
+        junk.findViewById<View>(R.id.bt_clean).performClick()
+        val clean = junk.findViewById<View>(R.id.cleanAnimationView)
+        assertEquals(View.VISIBLE, clean.visibility)
+        waitUntil { clean.findViewById<LottieAnimationView>(R.id.ll_anmation_done).isAnimating }
+        assertCompleted(junk)
+        val left = sizes.keys.filter { File(root, it).exists() }
+        assertEquals(listOf("sub/deep/c.apk", "Download/x/y.zip", "run.log"), left)
+        main.pause().stop().destroy()
+    }
+}
