@@ -7,9 +7,9 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
 import android.os.Environment
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ExpandableListView
@@ -67,7 +67,6 @@ class JunkTest {
     private fun <T : View> MainActivity.view(id: Int): T =
         supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().requireView().findViewById(id)
 
-    /** Starts the home screen and waits until its scan has shown the total. */
     private fun scannedHome(): ActivityController<MainActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val bar = main.get().view<ProgressBar>(R.id.junkProgressbar)
@@ -78,7 +77,6 @@ class JunkTest {
     private fun startedJunk(main: MainActivity): JunkActivity =
         Robolectric.buildActivity(JunkActivity::class.java, nextStarted(main)).setup().get()
 
-    /** Waits for CompleteActivity for junk files; the junk screen has finished. */
     private fun assertCompleted(junk: JunkActivity) {
         val complete = nextStarted(junk)
         assertEquals(CompleteActivity::class.java.name, complete.component!!.className)
@@ -91,9 +89,7 @@ class JunkTest {
     fun homeScanShowsTotalKeepsItWithinIntervalAndNoJunkAfterClean() {
         val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
         val m = main.get()
-        val size = m.view<TextView>(R.id.tv_junk_size)
-        val unit = m.view<TextView>(R.id.tv_junk_unit)
-        val path = m.view<TextView>(R.id.tv_path)
+        val (size, unit, path) = listOf(R.id.tv_junk_size, R.id.tv_junk_unit, R.id.tv_path).map { m.view<TextView>(it) }
         val bar = m.view<ProgressBar>(R.id.junkProgressbar)
         val seen = mutableListOf<String>()
         path.addTextChangedListener(object : TextWatcher {
@@ -121,6 +117,8 @@ class JunkTest {
         main.pause().resume()
         assertEquals(View.VISIBLE, m.view<View>(R.id.no_junk).visibility)
         assertEquals(View.INVISIBLE, size.visibility)
+        m.view<View>(R.id.layout_progressbar).performClick()
+        assertEquals(CompleteActivity::class.java.name, nextStarted(m).component!!.className)
         main.pause().stop().destroy()
     }
 
@@ -137,31 +135,28 @@ class JunkTest {
                 (it.findViewById<TextView>(R.id.tvName) ?: it.findViewById(R.id.item_header_name)).text == name
             }
         }
-        fun checked(name: String) = row(name).run { findViewById<CheckBox>(R.id.ckItem) ?: findViewById(R.id.ckHeader) }.isChecked
-        fun click(name: String) = row(name).run { findViewById<CheckBox>(R.id.ckItem) ?: findViewById(R.id.ckHeader) }.performClick()
+        fun box(name: String) = row(name).run { findViewById<CheckBox>(R.id.ckItem) ?: findViewById(R.id.ckHeader) }
         fun needs(kb: Int) = assertEquals(junk.getString(R.string.tv_need_clean_junk_size, "${kb}KB"), need.text.toString())
         val (cache, apks, downloads) = listOf(R.string.string_cache, R.string.string_junk_apk, R.string.string_DownLoadFiles).map { junk.getString(it) }
 
         assertEquals(10, list.childCount)
-        assertEquals("25KB", row(cache).findViewById<TextView>(R.id.tvHeaderSize).text)
-        assertEquals("160KB", row(apks).findViewById<TextView>(R.id.tvHeaderSize).text)
-        assertEquals("230KB", row(downloads).findViewById<TextView>(R.id.tvHeaderSize).text)
+        assertEquals(listOf("25KB", "160KB", "230KB"), listOf(cache, apks, downloads).map { row(it).findViewById<TextView>(R.id.tvHeaderSize).text })
         assertEquals("200KB", row("doc.pdf").findViewById<TextView>(R.id.tvSize).text)
-        assertTrue(listOf(cache, apks, "a.apk", "b.apk", "app.apk").all { checked(it) })
-        assertFalse(listOf(downloads, "doc.pdf", "y.zip").any { checked(it) })
+        assertTrue(listOf(cache, apks, "a.apk", "b.apk", "app.apk").all { box(it).isChecked })
+        assertFalse(listOf(downloads, "doc.pdf", "y.zip").any { box(it).isChecked })
         needs(185)
 
-        click("a.apk")
-        assertFalse(checked(apks))
+        box("a.apk").performClick()
+        assertFalse(box(apks).isChecked)
         needs(85)
-        click("a.apk")
-        assertTrue(checked(apks))
+        box("a.apk").performClick()
+        assertTrue(box(apks).isChecked)
         needs(185)
-        click(downloads)
-        assertTrue(checked("doc.pdf") && checked("y.zip"))
+        box(downloads).performClick()
+        assertTrue(box("doc.pdf").isChecked && box("y.zip").isChecked)
         needs(415)
-        click("y.zip")
-        assertFalse(checked(downloads))
+        box("y.zip").performClick()
+        assertFalse(box(downloads).isChecked)
         needs(385)
 
         junk.findViewById<View>(R.id.bt_clean).performClick()
@@ -169,8 +164,7 @@ class JunkTest {
         assertEquals(View.VISIBLE, clean.visibility)
         waitUntil { clean.findViewById<LottieAnimationView>(R.id.ll_anmation_done).isAnimating }
         assertCompleted(junk)
-        val left = sizes.keys.filter { File(root, it).exists() }
-        assertEquals(listOf("sub/deep/c.apk", "Download/x/y.zip", "run.log"), left)
+        assertEquals(listOf("sub/deep/c.apk", "Download/x/y.zip", "run.log"), sizes.keys.filter { File(root, it).exists() })
         main.pause().stop().destroy()
     }
 }
