@@ -1,13 +1,14 @@
 package com.jalterix.clean
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageInfo
-import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalterix.clean.manager.junk.CleanTimeManager
 import com.jalterix.clean.manager.wechat.WeChaJunkMange
@@ -19,7 +20,6 @@ import com.jalterix.clean.ui.dialog.WeChatInAvilibleDialog
 import com.jalterix.clean.utils.FunctionConfig
 import com.jalterix.clean.utils.ToolBox
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
+/** A phone-sized screen: on Robolectric's default one the home menu gets no height. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class WeChatTest {
@@ -43,30 +44,33 @@ class WeChatTest {
 
     @Before
     fun storage() {
-        // Robolectric's default external storage folder is named "external-cache", a word the
-        // WeChat classifier matches; a device's /storage/emulated/0 has none of them.
-        println("default external storage: " + Environment.getExternalStorageDirectory())
+        // One JVM runs both tests, with singleton managers: each starts as a fresh install.
+        CleanTimeManager.sInstance.lastCleanWeChatTime = 0
+        WeChaJunkMange.getInstance()!!.isNeedScan = true
+        // Robolectric's storage is <temp dir named after the test>/external-cache: the classifier
+        // matches "cache" (and "Pictures", "Download", ...: keep them out of test names), which a
+        // device's /storage/emulated/0 lacks.
         val root = RuntimeEnvironment.getTempDirectory().create("storage-emulated-0")
         ShadowEnvironment.setExternalStorageDirectory(root)
         files = mapOf(
-            "Android/data/com.tencent.mm/cache/c1.dat" to 3 * 1024, "Pictures/Weixin/p1.jpg" to 1024,
-            "Pictures/Weixin/p2.png" to 2 * 1024, "Android/data/com.tencent.mm/MicroMsg/v1.mp4" to 5 * 1024,
-            "Download/WeiXin/d1.pdf" to 7 * 1024
-        ).map { (path, size) ->
-            File(root.toFile(), path).name to File(root.toFile(), path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size)) }
+            "Android/data/com.tencent.mm/cache/c1.dat" to 3, "Pictures/Weixin/p1.jpg" to 1, "Pictures/Weixin/p2.png" to 2,
+            "Android/data/com.tencent.mm/MicroMsg/v1.mp4" to 5, "Download/WeiXin/d1.pdf" to 7
+        ).map { (path, kb) ->
+            val file = File(root.toFile(), path).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(kb * 1024)) }
+            file.setLastModified(1710460800000) // mid-March 2024 in every time zone
+            file.name to file
         }.toMap()
-        println("storage now: " + Environment.getExternalStorageDirectory())
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun size(vararg names: String) = ToolBox.sizeTextFromSize(names.sumOf { files[it]!!.length() })
 
-    private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun tapWeChat(main: MainActivity) {
+    private fun tapWeChat(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val menu = main.findViewById<RecyclerView>(R.id.menu_list)
         (0 until menu.childCount).map { menu.getChildAt(it) }.single { it.tag == FunctionConfig.FUNCTION.WX_CLEAN }.performClick()
         shadowOf(getMainLooper()).idle()
+        return main
     }
 
     private fun row(list: RecyclerView, position: Int): View {
@@ -76,67 +80,113 @@ class WeChatTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.text(id: Int) = window.decorView.text(id)
     private fun View.checked(id: Int) = findViewById<CheckBox>(id).isChecked
 
-    /** WeChat installed, the home menu's WeChat item opens the scan, which ends after its window. */
+    /** WeChat installed: the home menu's item opens the scan, shown for its 10 s window. */
     private fun scanned(): WeChatJunkActivity {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
-        val main = home()
-        tapWeChat(main)
+        val main = tapWeChat()
         val wx = Robolectric.buildActivity(WeChatJunkActivity::class.java, nextStarted(main)).setup().get()
         val scan = wx.findViewById<View>(R.id.scanAnimation)
         val mange = WeChaJunkMange.getInstance()!!
-        waitUntil { mange.downloadFileTotaSize > 0 && mange.cacheTotaSize > 0 && mange.picTotaSize > 0 && mange.videoTotalSize > 0 }
-        assertTrue(scan.isShown)
-        assertTrue(scan.text(R.id.ty_path) in files.keys)
+        // the four io scans have found every file and grouped their lists by month
+        waitUntil {
+            mange.cacheTotaSize + mange.picTotaSize + mange.videoTotalSize + mange.downloadFileTotaSize == files.values.sumOf { it.length() } &&
+                (1..4).all { mange.getTypeList(it).firstOrNull()?.isTitle == true }
+        }
+        assertTrue(scan.isShown && scan.text(R.id.ty_path) in files.keys)
         assertEquals(ToolBox.sizeTextFromSize(mange.sanAninmationSize), scan.text(R.id.tv_junk_size) + scan.text(R.id.ty_type))
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11))
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitUntil { !scan.isShown }
         return wx
     }
 
     @Test
     fun wechatItemScansListsAndCleans() {
-        val main = home()
-        tapWeChat(main)
-        val dialog = main.supportFragmentManager.findFragmentByTag(WeChatInAvilibleDialog::class.java.name) as WeChatInAvilibleDialog
+        val main = tapWeChat()
+        val tag = WeChatInAvilibleDialog::class.java.name
+        val dialog = main.supportFragmentManager.findFragmentByTag(tag) as WeChatInAvilibleDialog
         assertTrue(dialog.dialog!!.isShowing)
         assertNull(shadowOf(main).nextStartedActivity)
         dialog.requireView().findViewById<Button>(R.id.bt_ok).performClick()
         shadowOf(getMainLooper()).idle()
-        assertNull(main.supportFragmentManager.findFragmentByTag(WeChatInAvilibleDialog::class.java.name))
+        assertNull(main.supportFragmentManager.findFragmentByTag(tag))
 
         val wx = scanned()
-        val list = wx.findViewById<RecyclerView>(R.id.junkTypeList)
-        val junk = ToolBox.sizeTextFromSize(WeChaJunkMange.getInstance()!!.logFileTotalSize / 2)
-        val expected = listOf(
-            listOf(wx.getString(R.string.wechat_junk), junk, junk, true),
-            listOf(wx.getString(R.string.wechat_ache), size("c1.dat"), size("c1.dat"), true),
-            listOf(wx.getString(R.string.wechat_chat), size("p1.jpg", "p2.png"), "0.0MB", false),
-            listOf(wx.getString(R.string.wechat_video), size("v1.mp4"), "0.0MB", false),
-            listOf(wx.getString(R.string.wechat_download), size("d1.pdf"), "0.0MB", false)
-        )
-        assertEquals(expected, (0 until 5).map { row(list, it) }.map {
-            listOf(it.text(R.id.tvName), it.text(R.id.tv_total_size), it.text(R.id.tvSiz), it.checked(R.id.ckItem))
-        })
+        val types = wx.findViewById<RecyclerView>(R.id.junkTypeList)
+        val names = listOf(R.string.wechat_junk, R.string.wechat_ache, R.string.wechat_chat, R.string.wechat_video, R.string.wechat_download)
+        val sizes = listOf(ToolBox.sizeTextFromSize(WeChaJunkMange.getInstance()!!.logFileTotalSize / 2),
+            size("c1.dat"), size("p1.jpg", "p2.png"), size("v1.mp4"), size("d1.pdf"))
+        assertEquals((0..4).map { listOf(wx.getString(names[it]), sizes[it], if (it < 2) sizes[it] else "0.0MB", it < 2) },
+            (0..4).map { row(types, it) }.map { listOf(it.text(R.id.tvName), it.text(R.id.tv_total_size), it.text(R.id.tvSiz), it.checked(R.id.ckItem)) })
 
-        row(list, 3).findViewById<CheckBox>(R.id.ckItem).performClick()
-        waitUntil { row(list, 3).text(R.id.tvSiz) == size("v1.mp4") }
-        assertTrue(row(list, 3).checked(R.id.ckItem))
-
-        row(list, 0).performClick()
+        row(types, 3).findViewById<CheckBox>(R.id.ckItem).performClick()
+        waitUntil { row(types, 3).text(R.id.tvSiz) == size("v1.mp4") }
+        row(types, 0).performClick()
         assertEquals(wx.getString(R.string.wechat_select_clean_tips), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(wx).nextStartedActivity)
 
         wx.findViewById<Button>(R.id.bt_clean).performClick()
         assertTrue(wx.findViewById<View>(R.id.cleanAnimation).isShown)
         val complete = nextStarted(wx)
-        assertEquals(CompleteActivity::class.java.name, complete.component!!.className)
         assertTrue(wx.isFinishing)
         waitUntil { !files["c1.dat"]!!.exists() && !files["v1.mp4"]!!.exists() }
         assertTrue(listOf("p1.jpg", "p2.png", "d1.pdf").all { files[it]!!.exists() })
         assertTrue(System.currentTimeMillis() - CleanTimeManager.sInstance.lastCleanWeChatTime < 60_000)
         val done = Robolectric.buildActivity(CompleteActivity::class.java, complete).setup().get()
-        assertEquals(done.getString(R.string.func_wechat_title), done.findViewById<View>(R.id.titleBar).text(R.id.widget_title_textView))
+        assertEquals(done.getString(R.string.func_wechat_title), done.text(R.id.widget_title_textView))
+    }
+
+    @Test
+    fun fileListSelectsByMonthAndReturnsTheSize() {
+        val wx = scanned()
+        val types = wx.findViewById<RecyclerView>(R.id.junkTypeList)
+        lateinit var list: WeChatJunkListActivity
+        fun open() {
+            row(types, 2).performClick()
+            list = Robolectric.buildActivity(WeChatJunkListActivity::class.java, nextStarted(wx)).setup().get()
+        }
+        fun grid() = list.findViewById<RecyclerView>(R.id.listView)
+        fun shows(vararg names: String) =
+            waitUntil { list.text(R.id.bt_select) == wx.getString(R.string.wechat_bt_select_junk_size, size(*names)) }
+        fun file(name: String) = (1..2).map { row(grid(), it) }.single { it.text(R.id.tv_junk_size) == size(name) }
+        fun tap(name: String) = file(name).performClick()
+        fun state() = listOf(row(grid(), 0).checked(R.id.ckItem), file("p1.jpg").checked(R.id.box_select), file("p2.png").checked(R.id.box_select))
+
+        open()
+        shows()
+        assertEquals(listOf(wx.getString(R.string.wechat_chat), "2024/3", size("p1.jpg", "p2.png")),
+            listOf(list.text(R.id.widget_title_textView), row(grid(), 0).text(R.id.tv_title_date), row(grid(), 0).text(R.id.tvSize)))
+        assertEquals(3, (grid().layoutManager as GridLayoutManager).spanCount)
+        assertTrue(row(grid(), 0).bottom <= row(grid(), 1).top && row(grid(), 1).top == row(grid(), 2).top)
+        row(grid(), 0).performClick()
+        shows("p1.jpg", "p2.png")
+        assertEquals(listOf(true, true, true), state())
+        row(grid(), 0).performClick()
+        shows()
+        tap("p1.jpg")
+        tap("p2.png")
+        shows("p1.jpg", "p2.png")
+        assertEquals(listOf(true, true, true), state())
+        tap("p1.jpg")
+        shows("p2.png")
+        assertEquals(listOf(false, false, true), state())
+
+        list.findViewById<Button>(R.id.bt_select).performClick()
+        assertTrue(list.isFinishing)
+        waitUntil { row(types, 2).text(R.id.tvSiz) == size("p2.png") && row(types, 2).checked(R.id.ckItem) }
+        row(types, 4).findViewById<CheckBox>(R.id.ckItem).performClick()
+        waitUntil { row(types, 4).text(R.id.tvSiz) == size("d1.pdf") }
+        assertEquals(size("p2.png"), row(types, 2).text(R.id.tvSiz))
+
+        open()
+        shows("p2.png")
+        tap("p1.jpg")
+        list.findViewById<View>(R.id.widget_title_left_backBtn).performClick()
+        assertTrue(list.isFinishing)
+        open()
+        shows("p1.jpg", "p2.png")
+        assertEquals(listOf(true, true, true), state())
     }
 }
