@@ -1,6 +1,8 @@
 package com.jalterix.clean
 
 import android.Manifest
+import android.app.usage.StorageStats
+import android.app.usage.StorageStatsManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
@@ -35,11 +37,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = [ShadowCacheStats::class])
 class JunkTest {
     private val app = RuntimeEnvironment.getApplication()
     private val root get() = Environment.getExternalStorageDirectory()
@@ -53,12 +58,15 @@ class JunkTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         sizes.forEach { (path, kb) -> File(root, path).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(kb * 1024)) }
         File(app.cacheDir, "tmp").writeBytes(ByteArray(5 * 1024))
-        val other = "com.other.app"
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = other; applicationInfo = ApplicationInfo().apply { packageName = other }
-        })
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = other; name = "$other.Main" } })
+        // two launchable apps besides this one: a 200 KB cache is listed, a 50 KB one is not
+        for ((uid, other) in listOf(10101 to "com.other.app", 10102 to "com.small.app")) {
+            ShadowCacheStats.caches[uid] = if (uid == 10101) 200 * 1024L else 50 * 1024L
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = other; applicationInfo = ApplicationInfo().apply { packageName = other; this.uid = uid }
+            })
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = other; name = "$other.Main" } })
+        }
         // the managers live for the whole class: each test starts as a first run
         CleanTimeManager.sInstance.setmLastCleanTime(0)
         CleanTimeManager.sInstance.setmLastScanTime(0)
@@ -101,8 +109,8 @@ class JunkTest {
         waitUntil { bar.progress == 100 }
         // while scanning: the file's name, the size found so far and a part-filled bar
         assertTrue(seen.toString(), seen.any { it.matches(Regex("(a|b|app)\\.apk \\d+KB ([1-9]|[1-8]\\d|90)")) })
-        // cache group 20 KB log + 5 KB cache, APKs 100 + 50 + 10 KB, downloads 200 + 30 KB
-        assertEquals("415KB", "${size.text}${unit.text}")
+        // cache group 200 KB app cache + 20 KB log + 5 KB cache, APKs 100 + 50 + 10 KB, downloads 200 + 30 KB
+        assertEquals("615KB", "${size.text}${unit.text}")
         assertEquals(View.VISIBLE, m.view<View>(R.id.tv_details).visibility)
         assertEquals(View.INVISIBLE, path.visibility)
         assertEquals(m.getString(R.string.tv_junk_need_clean), m.view<TextView>(R.id.tv_scan_states).text.toString())
@@ -110,7 +118,7 @@ class JunkTest {
         main.pause().resume()
         assertFalse(JunkManger.isScan)
         assertEquals(100, bar.progress)
-        assertEquals("415KB", "${size.text}${unit.text}")
+        assertEquals("615KB", "${size.text}${unit.text}")
 
         m.view<View>(R.id.layout_progressbar).performClick()
         assertCompleted(startedJunk(m))
@@ -139,25 +147,26 @@ class JunkTest {
         fun needs(kb: Int) = assertEquals(junk.getString(R.string.tv_need_clean_junk_size, "${kb}KB"), need.text.toString())
         val (cache, apks, downloads) = listOf(R.string.string_cache, R.string.string_junk_apk, R.string.string_DownLoadFiles).map { junk.getString(it) }
 
-        assertEquals(10, list.childCount)
-        assertEquals(listOf("25KB", "160KB", "230KB"), listOf(cache, apks, downloads).map { row(it).findViewById<TextView>(R.id.tvHeaderSize).text })
+        assertEquals(11, list.childCount)
+        assertEquals("200KB", row("com.other.app").findViewById<TextView>(R.id.tvSize).text)
+        assertEquals(listOf("225KB", "160KB", "230KB"), listOf(cache, apks, downloads).map { row(it).findViewById<TextView>(R.id.tvHeaderSize).text })
         assertEquals("200KB", row("doc.pdf").findViewById<TextView>(R.id.tvSize).text)
         assertTrue(listOf(cache, apks, "a.apk", "b.apk", "app.apk").all { box(it).isChecked })
         assertFalse(listOf(downloads, "doc.pdf", "y.zip").any { box(it).isChecked })
-        needs(185)
+        needs(385)
 
         box("a.apk").performClick()
         assertFalse(box(apks).isChecked)
-        needs(85)
+        needs(285)
         box("a.apk").performClick()
         assertTrue(box(apks).isChecked)
-        needs(185)
+        needs(385)
         box(downloads).performClick()
         assertTrue(box("doc.pdf").isChecked && box("y.zip").isChecked)
-        needs(415)
+        needs(615)
         box("y.zip").performClick()
         assertFalse(box(downloads).isChecked)
-        needs(385)
+        needs(585)
 
         junk.findViewById<View>(R.id.bt_clean).performClick()
         val clean = junk.findViewById<View>(R.id.cleanAnimationView)
@@ -166,5 +175,16 @@ class JunkTest {
         assertCompleted(junk)
         assertEquals(listOf("sub/deep/c.apk", "Download/x/y.zip", "run.log"), sizes.keys.filter { File(root, it).exists() })
         main.pause().stop().destroy()
+    }
+}
+
+/** The platform's per-app storage stats, which Robolectric does not fake: the cache bytes of each uid. */
+@Implements(StorageStatsManager::class)
+class ShadowCacheStats {
+    @Implementation
+    fun queryStatsForUid(storageUuid: UUID?, uid: Int): StorageStats = StorageStats().apply { cacheBytes = caches[uid] ?: 0 }
+
+    companion object {
+        val caches = mutableMapOf<Int, Long>()
     }
 }
