@@ -113,6 +113,17 @@ class BoostTest {
     }
 
     @Test
+    fun boostWithNoBackgroundAppStillCompletes() {
+        val main = home()
+        tap(main.findViewById(R.id.menu_list), FUNCTION.BOOST)
+        val (perfo, titles) = scan(nextStarted(main), FUNCTION.BOOST)
+        assertTrue(titles.isEmpty())
+        perfo.findViewById<Button>(R.id.bt_clean).performClick()
+        assertEquals(CompleteActivity::class.java.name, nextStarted(perfo).component!!.className)
+        assertTrue(perfo.isFinishing)
+    }
+
+    @Test
     fun completionShowsResultAndOpensDueSuggestions() {
         installApps()
         val main = home()

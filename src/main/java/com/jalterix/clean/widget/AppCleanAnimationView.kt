@@ -50,7 +50,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         animationCallBack: AnimationCallBack?,
         taskInfoList: List<TaskInfo>?) {
         //通过rxjava的高级用法之一Single异步循环显示应用
-        if (taskInfoList != null) {
+        if (!taskInfoList.isNullOrEmpty()) {
             // Spreads the names over about 4000 ms. For example, 8 tasks give 500 ms per name, and
             // 3 tasks give 1333 ms because of integer division.
             val timeMillis: Long = 4000 / taskInfoList.size.toLong()
