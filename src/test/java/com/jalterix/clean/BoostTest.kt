@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalterix.clean.adapter.AppListAdapter
+import com.jalterix.clean.entity.PackagesInfo
 import com.jalterix.clean.ui.MainActivity
 import com.jalterix.clean.ui.activity.CompleteActivity
 import com.jalterix.clean.ui.activity.PerfoActivity
@@ -23,6 +24,7 @@ import com.jalterix.clean.widget.CompleteView
 import com.jalterix.clean.widget.CustomeTitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +89,7 @@ class BoostTest {
     @Test
     fun boostListsUserAppsKillsThemAndCompletes() {
         val users = installApps()
+        assertNull(PackagesInfo(app).getInfo("org.example.none"))
         app.getSharedPreferences("jalterix_clean", Context.MODE_PRIVATE).edit()
             .putStringSet("key_list_app_ignore", setOf("org.example.user8")).commit()
         val main = home()

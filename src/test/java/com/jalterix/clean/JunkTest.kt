@@ -3,7 +3,9 @@ package com.jalterix.clean
 import android.Manifest
 import android.app.usage.StorageStats
 import android.app.usage.StorageStatsManager
+import android.app.ApplicationPackageManager
 import android.content.Intent
+import android.content.IntentSender
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -18,6 +20,7 @@ import android.widget.ExpandableListView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.jalterix.clean.enumbean.CleanJunkState
 import com.jalterix.clean.manager.junk.CleanTimeManager
 import com.jalterix.clean.manager.junk.JunkManger
 import com.jalterix.clean.ui.MainActivity
@@ -25,6 +28,9 @@ import com.jalterix.clean.ui.activity.CompleteActivity
 import com.jalterix.clean.ui.activity.JunkActivity
 import com.jalterix.clean.ui.fragment.HomeFragment
 import com.jalterix.clean.utils.FunctionConfig
+import com.jalterix.clean.utils.PreferenceUtils
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,12 +45,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h1600dp", shadows = [ShadowCacheStats::class])
+@Config(qualifiers = "w360dp-h1600dp", shadows = [ShadowCacheStats::class, ShadowDeniedFreeStorage::class])
 class JunkTest {
     private val app = RuntimeEnvironment.getApplication()
     private val root get() = Environment.getExternalStorageDirectory()
@@ -67,6 +74,7 @@ class JunkTest {
             shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
                 ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = other; name = "$other.Main" } })
         }
+        ShadowDeniedFreeStorage.asked.clear()
         // the managers live for the whole class: each test starts as a first run
         CleanTimeManager.sInstance.setmLastCleanTime(0)
         CleanTimeManager.sInstance.setmLastScanTime(0)
@@ -173,8 +181,44 @@ class JunkTest {
         assertEquals(View.VISIBLE, clean.visibility)
         waitUntil { clean.findViewById<LottieAnimationView>(R.id.ll_anmation_done).isAnimating }
         assertCompleted(junk)
-        assertEquals(listOf("sub/deep/c.apk", "Download/x/y.zip", "run.log"), sizes.keys.filter { File(root, it).exists() })
+        assertEquals(listOf("sub/deep/c.apk", "Download/x/y.zip"), sizes.keys.filter { File(root, it).exists() })
+        assertFalse(File(app.cacheDir, "tmp").exists())
+        // the app cache is asked to be freed; refused, it is not taken as cleaned
+        assertEquals(listOf("com.other.app"), ShadowDeniedFreeStorage.asked)
+        assertTrue(PreferenceUtils.isCleanCache("com.other.app"))
         main.pause().stop().destroy()
+    }
+
+    @Test
+    fun scanCutShortByDestroyOrCleanDoneAtOnceLeavesNoBusyState() {
+        // many files keep the APK stage running while the first home screen closes
+        repeat(100) { File(root, "notes/$it.txt").apply { parentFile!!.mkdirs() }.createNewFile() }
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { first.get().view<ProgressBar>(R.id.junkProgressbar).progress > 0 }
+        first.pause().stop().destroy()
+        val main = scannedHome()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try {
+            JunkManger.startCleanJunk(emptyList())
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(CleanJunkState.CLEAN_FINISHED, JunkManger.getCleanState())
+        main.pause().stop().destroy()
+    }
+}
+
+/** The platform's cache freeing, which an app without the system's CLEAR_APP_CACHE right is refused. */
+@Implements(ApplicationPackageManager::class, isInAndroidSdk = false)
+class ShadowDeniedFreeStorage : ShadowApplicationPackageManager() {
+    @Implementation
+    override fun freeStorage(volumeUuid: String?, freeStorageSize: Long, pi: IntentSender?) {
+        asked += volumeUuid!!
+        throw SecurityException("CLEAR_APP_CACHE")
+    }
+
+    companion object {
+        val asked = mutableListOf<String>()
     }
 }
 

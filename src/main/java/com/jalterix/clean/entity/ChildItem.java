@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import java.io.Serializable;
 
 /**
- * One junk row: an app cache (type 1), an APK file (type 0) or a download file (type 2). The icon
- * is not serialized.
+ * One junk row: an app cache (type 1), an APK file (type 0), a download file (type 2) or the log
+ * or cache files (type 3). The icon is not serialized.
  */
 public class ChildItem implements Serializable {
     private final String packageName;

@@ -21,13 +21,12 @@ class PackagesInfo{
     private var appList: List<*>
 
     fun getInfo(string: String?): ApplicationInfo? {
-        // With no match this returns the last application checked; it returns null when the name
-        // is null or the list is empty.
+        // Null when the name is null or no application has that process name.
         var info: ApplicationInfo? = null
         string?.let {
             for (application in appList) {
-                info = application as ApplicationInfo
-                if (string == info!!.processName) {
+                if (string == (application as ApplicationInfo).processName) {
+                    info = application
                     break
                 }
             }

@@ -5,6 +5,7 @@ import android.os.Environment
 import androidx.core.content.ContextCompat
 import com.jalterix.clean.JalterixApplication
 import com.jalterix.clean.R
+import java.io.File
 
 /**
  * The log and cache entries of the junk scan, measured from the files.
@@ -24,19 +25,25 @@ object CacheSizeUtil {
         get() = ContextCompat.getDrawable(JalterixApplication.context, R.mipmap.icon_clean)
 
     /**
-     * Bytes of the .log files in the storage root and one level down, the APK scan's depth.
+     * The .log files in the storage root and one level down, the APK scan's depth.
      */
-    val logFileSize: Long
+    val logFiles: List<File>
         get() {
             val root = Environment.getExternalStorageDirectory()
             val files = (root.listFiles() ?: emptyArray()).flatMap { if (it.isDirectory) (it.listFiles() ?: emptyArray()).toList() else listOf(it) }
-            return files.filter { it.isFile && it.name.endsWith(".log") }.sumOf { it.length() }
+            return files.filter { it.isFile && it.name.endsWith(".log") }
         }
 
+    val logFileSize: Long
+        get() = logFiles.sumOf { it.length() }
+
     /**
-     * Bytes in this app's internal and external cache folders.
+     * The files in this app's internal and external cache folders.
      */
-    val cacheFileSize: Long
+    val cacheFiles: List<File>
         get() = listOfNotNull(JalterixApplication.context.cacheDir, JalterixApplication.context.externalCacheDir)
-            .sumOf { dir -> dir.walk().filter { it.isFile }.sumOf { it.length() } }
+            .flatMap { dir -> dir.walk().filter { it.isFile }.toList() }
+
+    val cacheFileSize: Long
+        get() = cacheFiles.sumOf { it.length() }
 }

@@ -92,8 +92,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         visibility = View.VISIBLE
         YoYo.with(Techniques.FadeIn).duration(1000).playOn(this)
 
-        // Listeners accumulate: each call adds another one, so the callback runs once per
-        // startAnimation call made.
+        // The previous call's listener is dropped, so the callback runs once per animation.
+        findViewById<LottieAnimationView>(R.id.ll_anmation).removeAllAnimatorListeners()
         findViewById<LottieAnimationView>(R.id.ll_anmation).addAnimatorListener(object :
             Animator.AnimatorListener{
             override fun onAnimationRepeat(animation: Animator?) {

@@ -60,8 +60,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             findViewById<LottieAnimationView>(R.id.ll_anmation).setImageAssetsFolder("scan_speed/images")
         }
         visibility = View.VISIBLE
-        // A new listener is added on every call, so repeated calls will fade out and hide the view
-        // more than once.
+        // The previous call's listener is dropped, so each scan fades out and hides the view once.
+        findViewById<LottieAnimationView>(R.id.ll_anmation).removeAllAnimatorListeners()
         findViewById<LottieAnimationView>(R.id.ll_anmation).addAnimatorListener(object :
             Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {

@@ -66,8 +66,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
         visibility = View.VISIBLE
         junkSize = totalSize
         // 5000 / 100 gives 50 ticks. For example, 10,000,000 bytes makes 200,000 per tick and
-        // reaches zero after about 5 s.
-        amount = totalSize / (totalTime / averageTime)
+        // reaches zero after about 5 s. A step is at least one byte, so the countdown ends.
+        amount = maxOf(1, totalSize / (totalTime / averageTime))
         ToolBox.setTextFromSize(
             totalSize, findViewById<TextView>(R.id.tv_junk_size),
             findViewById<TextView>(R.id.ty_type)

@@ -5,6 +5,7 @@ import android.app.usage.StorageStats
 import android.app.usage.StorageStatsManager
 import android.content.Context
 import android.content.Intent
+import android.content.IntentSender
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Environment
@@ -94,16 +95,16 @@ object JunkManger {
 
     private var mActivity: BaseActivity? = null
     /**
-     * Ignored while a scan or clean is running. The state becomes CLEANING only after subscribe,
-     * and emitCleanJunk sets CLEAN_FINISHED when done.
+     * Ignored while a scan or clean is running. The state becomes CLEANING before the io work
+     * starts, and emitCleanJunk sets CLEAN_FINISHED when done.
      */
     fun startCleanJunk(list: List<ChildItem>?) {
         if (mCleanState == CleanJunkState.CLEANING || mCleanState == CleanJunkState.SCANNING) return
+        mCleanState = CleanJunkState.CLEANING
         Single.create<Int> { emitCleanJunk(list, it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe()
-        mCleanState = CleanJunkState.CLEANING
     }
 
     /**
@@ -113,7 +114,6 @@ object JunkManger {
     fun startScan(activity: BaseActivity?) {
         mActivity = activity
         if (mCleanState == CleanJunkState.SCANNING || mCleanState == CleanJunkState.CLEANING) {
-            mCleanState = CleanJunkState.SCANNING
             return
         }
         // Old sizes and lists are cleared before StartScanEvent, so listeners never see the
@@ -124,7 +124,7 @@ object JunkManger {
         isScan = true
         // Stages run in order: app caches, then apk files, then the download folder. Each next
         // stage starts from the previous one's subscribe, and only the last stage sets
-        // SCAN_FINISHED.
+        // SCAN_FINISHED. A stage ended by the activity's DESTROY stops the scan (onScanCancelled).
         scanJunk()
         mCleanState = CleanJunkState.SCANNING
     }
@@ -155,7 +155,7 @@ object JunkManger {
     }
 
     fun isNeedClean(): Boolean {
-        return mCleanState == CleanJunkState.SCAN_FINISHED && !CleanTimeManager.sInstance.isNeedScan()
+        return mCleanState == CleanJunkState.SCAN_FINISHED && CleanTimeManager.sInstance.isNeedClean()
     }
 
     /**
@@ -171,7 +171,7 @@ object JunkManger {
             if (cacheSize > 100 * 1024 && PreferenceUtils.isCleanCache(pgkName)) {
                 mTaskScanSize += cacheSize
                 // Type 1 marks an app cache entry; emitCleanJunk frees type 1 through
-                // PackageManager and deletes other types by path.
+                // PackageManager, deletes the log and cache files of type 3, and other types by path.
                 apps.add(
                     ChildItem(
                         pgkName,
@@ -225,7 +225,7 @@ object JunkManger {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(mActivity?.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe { _ -> scanDownLoadFiles() }
+            .subscribe({ _ -> scanDownLoadFiles() }, { onScanCancelled() })
     }
 
 
@@ -357,7 +357,7 @@ object JunkManger {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(mActivity?.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe()
+            .subscribe({ }, { onScanCancelled() })
     }
 
 
@@ -468,7 +468,16 @@ object JunkManger {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(mActivity?.bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe { _ -> scanApkFiles() }
+            .subscribe({ _ -> scanApkFiles() }, { onScanCancelled() })
+    }
+
+    /**
+     * A stage ended by its activity's DESTROY: the rest of the scan never runs, so the state goes
+     * back to INITIATED and the next startScan scans again.
+     */
+    private fun onScanCancelled() {
+        if (mCleanState == CleanJunkState.SCANNING) mCleanState = CleanJunkState.INITIATED
+        isScan = false
     }
 
     /**
@@ -546,7 +555,7 @@ object JunkManger {
                 CacheSizeUtil.logFileName,
                 CacheSizeUtil.logFileDrawable,
                 logSize,
-                1,
+                3,
                 null,
                 true
             )
@@ -559,7 +568,7 @@ object JunkManger {
                 CacheSizeUtil.cacheFileName,
                 CacheSizeUtil.cacheFileDrawable,
                 cacheSize,
-                1,
+                3,
                 null,
                 true
             )
@@ -594,17 +603,20 @@ object JunkManger {
                             JalterixApplication.context.packageManager.javaClass.getMethod(
                                 "freeStorage",
                                 String::class.java,
-                                IPackageStatsObserver::class.java
+                                Long::class.javaPrimitiveType,
+                                IntentSender::class.java
                             )
 
                         methods.invoke(pm, child.packageName, 0L, null)
-
+                        PreferenceUtils.setTimePkgCleanCache(child.packageName)
                     } catch (e: NoSuchMethodException) {
 
                     } catch (e: IllegalAccessException) {
                     } catch (e: InvocationTargetException) {
                     }
-                    PreferenceUtils.setTimePkgCleanCache(child.packageName)
+                } else if (child.type == 3) {
+                    (if (child.packageName == CacheSizeUtil.logFileName) CacheSizeUtil.logFiles else CacheSizeUtil.cacheFiles)
+                        .forEach { it.delete() }
                 } else {
                     val file = File(child.path!!)
                     file.delete()
