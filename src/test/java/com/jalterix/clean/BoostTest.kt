@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalterix.clean.adapter.AppListAdapter
+import com.jalterix.clean.adapter.FunctionMenuAdapter
 import com.jalterix.clean.entity.PackagesInfo
 import com.jalterix.clean.ui.MainActivity
 import com.jalterix.clean.ui.activity.CompleteActivity
@@ -145,6 +146,11 @@ class BoostTest {
         val list = complete.findViewById<RecyclerView>(R.id.list_menu)
         assertEquals(listOf(FUNCTION.JUNK_FILES, FUNCTION.BOOST, FUNCTION.CPU_COOL, FUNCTION.WX_CLEAN),
             (0 until list.childCount).map { list.getChildAt(it).findViewById<Button>(R.id.bt_clean).tag })
+        // The WeChat row (locked) recycled for junk files shows no lock.
+        val wxRow = list.getChildViewHolder(list.getChildAt(3)) as FunctionMenuAdapter.FunctionViewHolder
+        assertEquals(View.VISIBLE, wxRow.imagLock.visibility)
+        list.adapter!!.bindViewHolder(wxRow, 0)
+        assertEquals(View.GONE, wxRow.imagLock.visibility)
 
         assertTrue(overlay.isShown)
         complete.onBackPressed()

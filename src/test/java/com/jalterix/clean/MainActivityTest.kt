@@ -9,6 +9,7 @@ import com.jalterix.clean.ui.dialog.SuggestDialog
 import com.jalterix.clean.ui.fragment.HomeFragment
 import com.jalterix.clean.ui.fragment.PersonalFragment
 import com.jalterix.clean.widget.bottomtab.BottomTab
+import com.jalterix.clean.widget.bottomtab.TabPagerInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -47,6 +48,7 @@ class MainActivityTest {
         val home = activity.supportFragmentManager.fragments.single() as HomeFragment
         assertTrue(checked(0) && !checked(1))
         assertTrue(home.isVisible)
+        assertSame(home, home.presenter!!.view)
 
         tap(1)
         val personal = activity.supportFragmentManager.fragments.filterIsInstance<PersonalFragment>().single()
@@ -58,6 +60,11 @@ class MainActivityTest {
         assertSame(home, activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single())
         assertTrue(home.isVisible)
         assertTrue(personal.isHidden)
+
+        // Tabs set again, now only home, while the personal tab is selected.
+        tap(1)
+        tabs.setTabItems(activity.supportFragmentManager, listOf(TabPagerInfo("home", R.mipmap.icon_tab_clear_g, R.mipmap.icon_tab_clear_c, HomeFragment::class.java)))
+        assertTrue(checked(0) && home.isVisible && personal.isHidden)
     }
 
     @Test

@@ -107,6 +107,8 @@ class FunctionMenuAdapter : RecyclerView.Adapter<FunctionMenuAdapter.FunctionVie
             // id 为 5 的功能显示锁图标
             if (function.id == 5) {
                 imagLock.visibility = View.VISIBLE
+            } else {
+                imagLock.visibility = View.GONE
             }
 
         }

@@ -16,7 +16,7 @@ object ToastUtil {
             mToast = Toast.makeText(JalterixApplication.context, text, Toast.LENGTH_LONG)
         } else {
             mToast?.setText(text)
-            mToast?.setDuration(0)
+            mToast?.setDuration(Toast.LENGTH_LONG)
         }
         mToast?.show()
     }
@@ -39,7 +39,7 @@ object ToastUtil {
             mToast = Toast.makeText(JalterixApplication.context, text, Toast.LENGTH_LONG)
         } else {
             mToast?.setText(text)
-            mToast?.setDuration(0)
+            mToast?.setDuration(Toast.LENGTH_LONG)
         }
         mToast?.show()
     }

@@ -52,6 +52,7 @@ open class CustomeTitleBar @JvmOverloads constructor(
         titleView?.setTextColor(context.resources.getColor(R.color.text_dark))
 
         initRightGeneralButton(context, a)
+        a.recycle()
     }
 
     private fun initListeners() {

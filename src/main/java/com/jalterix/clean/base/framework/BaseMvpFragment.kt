@@ -25,6 +25,7 @@ abstract class BaseMvpFragment<P : BasePresenter<*, *>> : BaseFragment(), MvpVie
         // The presenter is created before super.onActivityCreated, which calls init(), so init()
         // can use it.
         initPresenter()
+        mPresenter?.attachView(this)
         // The host must be a BaseMvpActivity, or this cast throws.
         mPresenter?.setRxActivity(activity as BaseMvpActivity<*>)
         super.onActivityCreated(savedInstanceState)
@@ -33,7 +34,7 @@ abstract class BaseMvpFragment<P : BasePresenter<*, *>> : BaseFragment(), MvpVie
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // onAttach runs before onActivityCreated, so this only reaches a presenter set before
-        // attaching.
+        // attaching; onActivityCreated attaches the one initPresenter creates.
         mPresenter?.attachView(this)
     }
 

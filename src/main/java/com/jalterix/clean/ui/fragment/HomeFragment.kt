@@ -216,9 +216,9 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // the fragment's view is already gone at this point
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // the fragment's view is still there at this point
         ll_rockets?.cancelAnimation()
     }
 

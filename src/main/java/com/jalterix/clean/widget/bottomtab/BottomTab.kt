@@ -114,7 +114,10 @@ class BottomTab : LinearLayout {
             }
         }
         // Every fresh set of tabs starts with the first tab selected, which also shows its
-        // fragment.
+        // fragment. The old tabs are gone: the fragment they showed is hidden here and their
+        // position dropped, so neither unCheck nor showFragment reads it.
+        manager?.findFragmentByTag(makeFragmentTag(oldPosition))?.let { manager.beginTransaction().hide(it).commitAllowingStateLoss() }
+        oldPosition = -1
         onPageSelected(0)
     }
 
