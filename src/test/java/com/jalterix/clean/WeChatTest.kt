@@ -10,6 +10,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.jalterix.clean.adapter.WxJunkListAdapter
 import com.jalterix.clean.manager.junk.CleanTimeManager
 import com.jalterix.clean.manager.wechat.WeChaJunkMange
 import com.jalterix.clean.ui.MainActivity
@@ -120,6 +121,7 @@ class WeChatTest {
             size("c1.dat"), size("p1.jpg", "p2.png"), size("v1.mp4"), size("d1.pdf"))
         assertEquals((0..4).map { listOf(wx.getString(names[it]), sizes[it], if (it < 2) sizes[it] else "0.0MB", it < 2) },
             (0..4).map { row(types, it) }.map { listOf(it.text(R.id.tvName), it.text(R.id.tv_total_size), it.text(R.id.tvSiz), it.checked(R.id.ckItem)) })
+        assertEquals(files["d1.pdf"]!!.length(), WeChaJunkMange.getTypeList(4)[0].childTotalSize)
 
         row(types, 3).findViewById<CheckBox>(R.id.ckItem).performClick()
         waitUntil { row(types, 3).text(R.id.tvSiz) == size("v1.mp4") }
@@ -188,5 +190,24 @@ class WeChatTest {
         open()
         shows("p1.jpg", "p2.png")
         assertEquals(listOf(true, true, true), state())
+    }
+
+    /** In landscape the list shows part of two months: checking the lower month's files checks its title. */
+    @Test
+    fun scrolledListChecksTheTitleOfItsMonth() {
+        files = files + ("p3.jpg" to File(files["p1.jpg"]!!.parentFile, "p3.jpg").apply {
+            writeBytes(ByteArray(4096)); setLastModified(1707955200000) // mid-February 2024
+        })
+        val wx = scanned()
+        row(wx.findViewById(R.id.junkTypeList), 2).performClick()
+        RuntimeEnvironment.setQualifiers("+land")
+        val grid = Robolectric.buildActivity(WeChatJunkListActivity::class.java, nextStarted(wx)).setup().get()
+            .findViewById<RecyclerView>(R.id.listView)
+        waitUntil { grid.childCount > 0 }
+        val data = (grid.adapter as WxJunkListAdapter).data
+        val title = data.indexOfLast { it.isTitle }
+        grid.scrollBy(0, grid.height)
+        (title + 1..data.lastIndex).forEach { row(grid, it).performClick() }
+        assertTrue(row(grid, title).checked(R.id.ckItem))
     }
 }

@@ -57,6 +57,7 @@ class WeChatTypeAdapter : RecyclerView.Adapter<WeChatTypeAdapter.ViewHoder>() {
         // The bean is stored as the row's tag so the shared click listener can tell which item was
         // tapped.
         holder.itemView.tag = weChatTypeBean
+        holder.ckItem.setOnCheckedChangeListener(null)
         holder.ckItem.isChecked = weChatTypeBean.isClick
         if (weChatTypeBean.isClick) {
             holder.tvSiz.setTextColor(
@@ -78,8 +79,9 @@ class WeChatTypeAdapter : RecyclerView.Adapter<WeChatTypeAdapter.ViewHoder>() {
         mItemListener?.let {
             holder.itemView.setOnClickListener(it)
         }
-        // The listener is replaced on every bind, so the callback reports the position and size
-        // view of the current binding, not of an earlier item that used this recycled holder.
+        // The listener is removed before the bound state is set and replaced here, so the callback
+        // reports the position and size view of the current binding, not of an earlier item that
+        // used this recycled holder.
         holder.ckItem.setOnCheckedChangeListener { buttonView, isChecked ->
             mCheckBoxCallBack?.callBack(isChecked, position, holder.tvSiz)
         }

@@ -30,9 +30,9 @@ class WeChatCleanAnimationView  @JvmOverloads constructor(context: Context, attr
     fun startCleanAnimation(totalSize: Long, animationCallBack: AnimationCallBack){
         visibility = View.VISIBLE
         junkSize = totalSize
-        // Integer division by 50. For example, 10,000,000 bytes steps by 200,000, which reaches
-        // zero after about 5 seconds.
-        amount = totalSize / (totalTime / averageTime)
+        // Integer division by 50, at least 1. For example, 10,000,000 bytes steps by 200,000, which
+        // reaches zero after about 5 seconds.
+        amount = (totalSize / (totalTime / averageTime)).coerceAtLeast(1)
         ToolBox.setTextFromSize(totalSize, findViewById(R.id.tv_junk_size), findViewById(R.id.ty_type))
         // The first tick comes after 100 ms; later ticks use averageTime.
         sizeAnimationHandler.sendEmptyMessageDelayed(0, 100)

@@ -113,10 +113,10 @@ object WeChaJunkMange {
                             var canonicalFile2 = canonicalFile.canonicalFile
                             try {
                                 canonicalFile2.delete()
-                                // If the file is still present after the first delete, this also
-                                // deletes a file with the same name in the app's private files
+                                // If the file is still present after the first delete and lies in
+                                // the app's private files directory, it is deleted through that
                                 // directory.
-                                if (canonicalFile.exists()) {
+                                if (canonicalFile.exists() && canonicalFile2.parentFile == JalterixApplication.context.filesDir.canonicalFile) {
                                     JalterixApplication.context.deleteFile(canonicalFile.name)
                                 }
                             } catch (e: IOException) {
@@ -232,18 +232,19 @@ object WeChaJunkMange {
         videoPathTask =
             scan(STORAGE_PATH_WECHAT_MICROMSG, WeChaJunkMange.TYPE_VIDEO_PATH)
         // Ten seconds after start, every scan task is disposed whether or not it has finished.
-        // Clearing isScan also makes recursionFile return early. scanEnd is called before the
-        // title totals are recalculated, and the download list gets no recalculation here.
+        // Clearing isScan also makes recursionFile return early. The title totals of all four
+        // lists are recalculated before scanEnd is called.
         Handler().postDelayed({
                                   isScan = false
                                   cacheTask?.dispose()
                                   picPathTask?.dispose()
                                   videoPathTask?.dispose()
                                   downloadTask?.dispose()
-                                  mScanCallBack?.scanEnd()
                                   setTitleTotalSize(TYPE_CACHE)
                                   setTitleTotalSize(TYPE_PIC_PATH)
                                   setTitleTotalSize(TYPE_VIDEO_PATH)
+                                  setTitleTotalSize(TYPE_DOWNLOAD_FILE_PATH)
+                                  mScanCallBack?.scanEnd()
                               }, 10000)
     }
     private fun scan(mPath: String, mType: Int): Disposable {
@@ -306,6 +307,7 @@ object WeChaJunkMange {
         return task
     }
 
+    @Synchronized
     private fun conversionData(listData: List<WeChatFileBean>?, type: Int) {
         var key = "sf"
         val map = HashMap<String, MutableList<WeChatFileBean>>()
@@ -567,6 +569,7 @@ object WeChaJunkMange {
         }
     }
 
+    @Synchronized
     private fun setTitleTotalSize(type: Int) {
         var weChatFileList: MutableList<WeChatFileBean>? = null
         var j = 0.toLong()

@@ -85,7 +85,7 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
             override fun callBack(position: Int, isClick: Boolean) {
                 // A null child view leaves the checkbox as it is, but the button state is still
                 // refreshed.
-                val childAt = findViewById<RecyclerView>(R.id.listView).getChildAt(position)
+                val childAt = findViewById<RecyclerView>(R.id.listView).findViewHolderForAdapterPosition(position)?.itemView
                 childAt?.findViewById<CheckBox>(R.id.box_select)?.isChecked = isClick
                 presenter?.refreshBt(adapter, findViewById(R.id.bt_select), mType)
             }
@@ -95,7 +95,7 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
                 // Items of type 4 get no direct checkbox update here. Only the bottom button is
                 // refreshed.
                 if (junkType != 4) {
-                    val childAt = findViewById<RecyclerView>(R.id.listView).getChildAt(position)
+                    val childAt = findViewById<RecyclerView>(R.id.listView).findViewHolderForAdapterPosition(position)?.itemView
                     childAt?.findViewById<CheckBox>(R.id.ckItem)?.isChecked = isClick
                 }
                 presenter?.refreshBt(adapter, findViewById(R.id.bt_select), mType)
