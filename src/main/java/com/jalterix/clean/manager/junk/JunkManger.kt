@@ -244,7 +244,7 @@ object JunkManger {
         // 49, 74 and so on. Under 100 files count is 0 and every file posts. Each post sleeps 50
         // ms, and record caps this at about 101 posts.
         val count = allFile.size / 100
-        var mapKey = count - 1
+        var nextPathIndex = count - 1
         allFile.withIndex().forEach { (index, file) ->
 
 
@@ -258,7 +258,7 @@ object JunkManger {
                 )
             }
             if (record <= 100) {
-                if (index == mapKey || count == 0) {
+                if (index == nextPathIndex || count == 0) {
                     EventBus.getDefault().post(
                         ScanPathEvent(
                             file.name,
@@ -268,7 +268,7 @@ object JunkManger {
                     try {
                         Thread.sleep(50)
                         record++
-                        mapKey += count
+                        nextPathIndex += count
                     } catch (e: InterruptedException) {
                     }
 
@@ -518,7 +518,6 @@ object JunkManger {
                 val storageStatsManager: StorageStatsManager =
                     JalterixApplication.context.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
                 try {
-                    val estimatedBytes: Long
                     val applicationInfo =
                         JalterixApplication.context.packageManager.getApplicationInfo(
                             info.activityInfo.packageName,
@@ -530,8 +529,7 @@ object JunkManger {
                         applicationInfo.uid
                     )
 
-                    estimatedBytes = storageStats.cacheBytes
-                    addPackage(fileListChild, estimatedBytes, info.activityInfo.packageName)
+                    addPackage(fileListChild, storageStats.cacheBytes, info.activityInfo.packageName)
                 } catch (e: Exception) {
                 }
 
@@ -599,15 +597,15 @@ object JunkManger {
                 if (child.type == 1) {
                     val pm: PackageManager = JalterixApplication.context.packageManager
                     try {
-                        val methods: Method =
-                            JalterixApplication.context.packageManager.javaClass.getMethod(
+                        val freeStorage: Method =
+                            pm.javaClass.getMethod(
                                 "freeStorage",
                                 String::class.java,
                                 Long::class.javaPrimitiveType,
                                 IntentSender::class.java
                             )
 
-                        methods.invoke(pm, child.packageName, 0L, null)
+                        freeStorage.invoke(pm, child.packageName, 0L, null)
                         PreferenceUtils.setTimePkgCleanCache(child.packageName)
                     } catch (e: NoSuchMethodException) {
 

@@ -108,21 +108,21 @@ object WeChaJunkMange {
             for (weChatFileBean in list) {
                 if (weChatFileBean.isSelect) {
                     try {
-                        val canonicalFile = File(weChatFileBean.filePath)
-                        if (canonicalFile.exists()) {
-                            var canonicalFile2 = canonicalFile.canonicalFile
+                        val file = File(weChatFileBean.filePath)
+                        if (file.exists()) {
+                            val canonicalFile = file.canonicalFile
                             try {
-                                canonicalFile2.delete()
+                                canonicalFile.delete()
                                 // If the file is still present after the first delete and lies in
                                 // the app's private files directory, it is deleted through that
                                 // directory.
-                                if (canonicalFile.exists() && canonicalFile2.parentFile == JalterixApplication.context.filesDir.canonicalFile) {
-                                    JalterixApplication.context.deleteFile(canonicalFile.name)
+                                if (file.exists() && canonicalFile.parentFile == JalterixApplication.context.filesDir.canonicalFile) {
+                                    JalterixApplication.context.deleteFile(file.name)
                                 }
                             } catch (e: IOException) {
                             }
                         }
-                    } catch (e2: Exception) {
+                    } catch (e: Exception) {
                     }
                 }
             }
@@ -141,13 +141,13 @@ object WeChaJunkMange {
         mScanCallBack=null
     }
     //成员变量大小
-    var cacheTotaSize = 0.toLong()
+    var cacheTotaSize = 0L
         private set
-    var videoTotalSize = 0.toLong()
+    var videoTotalSize = 0L
         private set
-    var picTotaSize = 0.toLong()
+    var picTotaSize = 0L
         private set
-    var downloadFileTotaSize = 0.toLong()
+    var downloadFileTotaSize = 0L
         private set
 
     var cachePathHeadList: MutableList<String>? = null
@@ -173,23 +173,19 @@ object WeChaJunkMange {
         weChatFileBean.type = type
         when (type) {
             TYPE_PIC_PATH       -> {
-                val weChaJunkMange = getInstance()
-                weChaJunkMange?.chatPicPathListAdd(weChatFileBean)
+                chatPicPathListAdd(weChatFileBean)
             }
             TYPE_VIDEO_PATH     -> {
-                val weChaJunkMange = getInstance()
-                weChaJunkMange?.videoPathListAdd(weChatFileBean)
+                videoPathListAdd(weChatFileBean)
             }
             TYPE_CACHE          -> {
                 // Cache entries start out selected, so startClean(TYPE_CACHE) deletes all of them
                 // unless the user deselects some.
                 weChatFileBean.isSelect=true
-                val weChaJunkMange = getInstance()
-                weChaJunkMange?.cachePathListAdd(weChatFileBean)
+                cachePathListAdd(weChatFileBean)
             }
             TYPE_DOWNLOAD_FILE_PATH -> {
-                val weChaJunkMange = getInstance()
-                weChaJunkMange?.downloadFilePathListAdd(weChatFileBean)
+                downloadFilePathListAdd(weChatFileBean)
             }
         }
         try {
@@ -217,20 +213,20 @@ object WeChaJunkMange {
         cacheListWeChat = ArrayList()
         videoListWeChat = ArrayList()
         chatPicListWeChat = ArrayList()
-        downloadWeChatFileList = java.util.ArrayList()
-        cachePathHeadList = java.util.ArrayList()
-        videoPathHeadList = java.util.ArrayList()
-        chatPicPathHeadList = java.util.ArrayList()
-        downloadFilePathHeadList = java.util.ArrayList()
+        downloadWeChatFileList = ArrayList()
+        cachePathHeadList = ArrayList()
+        videoPathHeadList = ArrayList()
+        chatPicPathHeadList = ArrayList()
+        downloadFilePathHeadList = ArrayList()
 
         downloadTask =
-            scan(STORAGE_PATH_WECHAT_DOWNLOAD, WeChaJunkMange.TYPE_DOWNLOAD_FILE_PATH)
+            scan(STORAGE_PATH_WECHAT_DOWNLOAD, TYPE_DOWNLOAD_FILE_PATH)
         cacheTask =
-            scan(STORAGE_PATH_WECHAT_CACHE, WeChaJunkMange.TYPE_CACHE)
+            scan(STORAGE_PATH_WECHAT_CACHE, TYPE_CACHE)
         picPathTask =
-            scan(STORAGE_PATH_WECHAT_PICTURES, WeChaJunkMange.TYPE_PIC_PATH)
+            scan(STORAGE_PATH_WECHAT_PICTURES, TYPE_PIC_PATH)
         videoPathTask =
-            scan(STORAGE_PATH_WECHAT_MICROMSG, WeChaJunkMange.TYPE_VIDEO_PATH)
+            scan(STORAGE_PATH_WECHAT_MICROMSG, TYPE_VIDEO_PATH)
         // Ten seconds after start, every scan task is disposed whether or not it has finished.
         // Clearing isScan also makes recursionFile return early. The title totals of all four
         // lists are recalculated before scanEnd is called.
@@ -248,68 +244,25 @@ object WeChaJunkMange {
                               }, 10000)
     }
     private fun scan(mPath: String, mType: Int): Disposable {
-        val task: Disposable = Single.create<Int?> { e ->
-            val weChaJunkMange = getInstance()
-            weChaJunkMange?.getImages(mPath)
+        return Single.create<Int?> { e ->
+            getImages(mPath)
 
-            var fileList: MutableList<WeChatFileBean>? = null
             when (mType) {
-                TYPE_PIC_PATH -> {
-                    val target =
-                        getInstance()
-                    if (target != null) {
-                        val source =
-                            getInstance()
-                        fileList =
-                            source?.chatPicPathList
-                        target.conversionData(fileList, TYPE_PIC_PATH)
-                    }
-                }
-                TYPE_DOWNLOAD_FILE_PATH -> {
-                    val target =
-                        getInstance()
-                    if (target != null) {
-                        val source =
-                            getInstance()
-                        fileList =
-                            source?.downloadFilePathList
-                        target.conversionData(fileList, TYPE_DOWNLOAD_FILE_PATH)
-                    }
-                }
-                TYPE_VIDEO_PATH -> {
-                    val target =
-                        getInstance()
-                    if (target != null) {
-                        val source =
-                            getInstance()
-                        fileList =
-                            source?.videoPathList
-                        target.conversionData(fileList, TYPE_VIDEO_PATH)
-                    }
-                }
-                TYPE_CACHE -> {
-                    val target =
-                        getInstance()
-                    if (target != null) {
-                        val source =
-                            getInstance()
-                        fileList =
-                            source?.cachePathList
-                        target.conversionData(fileList, TYPE_CACHE)
-                    }
-                }
+                TYPE_PIC_PATH -> conversionData(chatPicPathList, TYPE_PIC_PATH)
+                TYPE_DOWNLOAD_FILE_PATH -> conversionData(downloadFilePathList, TYPE_DOWNLOAD_FILE_PATH)
+                TYPE_VIDEO_PATH -> conversionData(videoPathList, TYPE_VIDEO_PATH)
+                TYPE_CACHE -> conversionData(cachePathList, TYPE_CACHE)
             }
             e.onSuccess(mType)
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe()
-        return task
     }
 
     @Synchronized
     private fun conversionData(listData: List<WeChatFileBean>?, type: Int) {
-        var key = "sf"
+        var lastMonth = "sf"
         val map = HashMap<String, MutableList<WeChatFileBean>>()
         // listData must not be null. startScan creates all four lists before any scan starts,
         // which satisfies this.
@@ -326,55 +279,53 @@ object WeChaJunkMange {
                 map.put(listData[i].date!!, list)
             }
         }
-        var z = true
-        val list: MutableList<WeChatFileBean> = java.util.ArrayList<WeChatFileBean>()
-        var key2 = "-"
+        var isFirst = true
+        val list: MutableList<WeChatFileBean> = ArrayList<WeChatFileBean>()
         // HashMap iteration order is unspecified, so the month groups come out in no particular
         // date order. Each group is a title bean followed by its files.
-        for ((key3, data) in map) {
-            key2 = key3
-            if (z) {
-                key = key3
-                val weChatFileBean = WeChatFileBean()
-                weChatFileBean.title = key2
-                weChatFileBean.date = key2
-                weChatFileBean.isTitle = true
-                list.add(weChatFileBean)
-                z = false
+        for ((month, monthFiles) in map) {
+            if (isFirst) {
+                lastMonth = month
+                val titleBean = WeChatFileBean()
+                titleBean.title = month
+                titleBean.date = month
+                titleBean.isTitle = true
+                list.add(titleBean)
+                isFirst = false
             }
             // This only matches on the first group, whose title gets no childTotalSize. Every
             // later title gets the summed size of its group.
-            if (key == key3) {
-                list.addAll(data)
+            if (lastMonth == month) {
+                list.addAll(monthFiles)
             } else {
-                key = key3
-                val weChatFileBean2 = WeChatFileBean()
-                weChatFileBean2.title = key2
-                weChatFileBean2.date = key2
-                weChatFileBean2.isTitle = true
-                var j: Long = 0
-                for (i2 in data.indices) {
-                    j += data[i2].fileSize
+                lastMonth = month
+                val titleBean = WeChatFileBean()
+                titleBean.title = month
+                titleBean.date = month
+                titleBean.isTitle = true
+                var monthSize: Long = 0
+                for (i in monthFiles.indices) {
+                    monthSize += monthFiles[i].fileSize
                 }
-                weChatFileBean2.childTotalSize = j
-                list.add(weChatFileBean2)
-                list.addAll(data)
+                titleBean.childTotalSize = monthSize
+                list.add(titleBean)
+                list.addAll(monthFiles)
             }
             // Runs once per group: the list is reassigned each time and each month key is added to
             // the head list exactly once.
             when (type) {
                 TYPE_PIC_PATH -> {
-                    getInstance()?.chatPicPathList = list
-                    getInstance()!!.chatPicPathHeadList!!.add(key3)
+                    chatPicPathList = list
+                    chatPicPathHeadList!!.add(month)
                 }
-                TYPE_DOWNLOAD_FILE_PATH -> getInstance()?.downloadFilePathList = list
+                TYPE_DOWNLOAD_FILE_PATH -> downloadFilePathList = list
                 TYPE_VIDEO_PATH -> {
-                    getInstance()?.videoPathList = list
-                    getInstance()!!.videoPathHeadList!!.add(key3)
+                    videoPathList = list
+                    videoPathHeadList!!.add(month)
                 }
                 TYPE_CACHE -> {
-                    getInstance()?.cachePathList = list
-                    getInstance()!!.cachePathHeadList!!.add(key3)
+                    cachePathList = list
+                    cachePathHeadList!!.add(month)
                 }
             }
         }
@@ -572,7 +523,7 @@ object WeChaJunkMange {
     @Synchronized
     private fun setTitleTotalSize(type: Int) {
         var weChatFileList: MutableList<WeChatFileBean>? = null
-        var j = 0.toLong()
+        var titleSize = 0L
 
         var listBean: MutableList<WeChatFileBean> = ArrayList()
         when (type) {
@@ -597,29 +548,29 @@ object WeChaJunkMange {
         // updated. Each title gets the sum of the non-title entries whose date equals its title.
         for ((index, weChatFileBean) in weChatFileList.orEmpty().withIndex()) {
             if (weChatFileBean.isTitle) {
-                for (weChatFileBean2 in weChatFileList.orEmpty()) {
-                    if (!weChatFileBean2.isTitle && weChatFileBean2.date != null &&
-                        weChatFileBean2.date == weChatFileBean.title
+                for (fileBean in weChatFileList.orEmpty()) {
+                    if (!fileBean.isTitle && fileBean.date != null &&
+                        fileBean.date == weChatFileBean.title
                     ) {
-                        j += weChatFileBean2.fileSize
+                        titleSize += fileBean.fileSize
                     }
                 }
-                listBean[index].childTotalSize=j
-                j = 0
+                listBean[index].childTotalSize=titleSize
+                titleSize = 0
             }
         }
         when (type) {
             TYPE_PIC_PATH -> {
-                getInstance()?.chatPicPathList = listBean
+                chatPicPathList = listBean
             }
             TYPE_DOWNLOAD_FILE_PATH -> {
-                getInstance()?.downloadFilePathList = listBean
+                downloadFilePathList = listBean
             }
             TYPE_VIDEO_PATH ->{
-                getInstance()?.videoPathList = listBean
+                videoPathList = listBean
             }
             TYPE_CACHE -> {
-                getInstance()?.cachePathList = listBean
+                cachePathList = listBean
             }
         }
     }
@@ -631,7 +582,7 @@ object WeChaJunkMange {
     fun isWeixinAvilible(): Boolean {
         try {
             val pm = JalterixApplication.context.packageManager
-            val packageInfo = pm!!.getInstalledPackages(0)
+            val packageInfo = pm.getInstalledPackages(0)
             if (packageInfo != null) {
                 for (i in packageInfo.indices) {
                     val pn = packageInfo[i].packageName
