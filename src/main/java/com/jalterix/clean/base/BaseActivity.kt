@@ -27,10 +27,10 @@ abstract class BaseActivity : RxAppCompatActivity() {
     abstract fun layoutId(): Int
 
     open fun initCustomeTitleBar() {
-        customeTitleBar = findViewById<com.jalterix.clean.widget.CustomeTitleBar>(R.id.title_bar)
+        customeTitleBar = findViewById<CustomeTitleBar>(R.id.title_bar)
         // The title bar is padded down by the status bar height so its content sits below the
         // status bar. No padding is added when the reported height is 0.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (ToolKits.getHeightStatusBar(this@BaseActivity) > 0) {
                 customeTitleBar?.setPadding(
                     0,
@@ -46,8 +46,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         super.onCreate(savedInstanceState)
         // EventBus throws if the same subscriber is registered twice, so registration is checked
         // first.
-        val isReisstEventBus = EventBus.getDefault().isRegistered(this)
-        if (!isReisstEventBus) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this@BaseActivity)
         }
         // The layout must be set before initCustomeTitleBar, because findViewById returns null
@@ -73,7 +72,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
         when (func.id) {
             FunctionConfig.FUNCTION.JUNK_FILES.id -> {
                 // With no junk found, the user goes straight to the completion page. Otherwise
-                // JunkActivity gets 1 when a new scan is needed and 2 when it is not.
+                // JunkActivity gets INTENT_ISDETAILS_TYPE_DETAILS when a new scan is needed and
+                // INTENT_ISDETAILS_TYPE_BT_CLEAN when it is not.
                 if (JunkManger.getInstance().isNoJunk()) {
                     CompleteActivity.startActivity(
                         this@BaseActivity,
@@ -81,9 +81,9 @@ abstract class BaseActivity : RxAppCompatActivity() {
                     )
                 } else {
                     if (JunkManger.getInstance().isNeedScan()) {
-                        JunkActivity.startJunkActivity(this, 1)
+                        JunkActivity.startJunkActivity(this, JunkActivity.INTENT_ISDETAILS_TYPE_DETAILS)
                     } else {
-                        JunkActivity.startJunkActivity(this, 2)
+                        JunkActivity.startJunkActivity(this, JunkActivity.INTENT_ISDETAILS_TYPE_BT_CLEAN)
                     }
 
                 }

@@ -32,7 +32,6 @@ abstract class BasePresenter<V : MvpView, M : Model> : Presenter {
     fun setRxActivity(rxAppCompatActivity: BaseMvpActivity<*>) {
         this.mvpActivity = rxAppCompatActivity
         // createModel must return a BaseModel; a null or other Model makes this line throw.
-        var model: BaseModel? = mMvpModel as BaseModel
-        model!!.setActivity(mvpActivity!!)
+        (mMvpModel as BaseModel).setActivity(mvpActivity!!)
     }
 }

@@ -16,9 +16,9 @@ class JunkScanModel : BaseModel() {
       */
      fun getListData(): MutableList<GroupListItem> {
           val dataList = mutableListOf<GroupListItem>()
-          val cacheListItem=GroupListItem(JalterixApplication.context.getString(R.string.string_cache),1,JunkManger.getInstance().mTaskScanResult)
-          val junkAPK=GroupListItem(JalterixApplication.context.getString(R.string.string_junk_apk),2,JunkManger.getInstance().mScanApkFilesResult)
-          val junkDownLoadFile=GroupListItem(JalterixApplication.context.getString(R.string.string_DownLoadFiles),3,JunkManger.getInstance().mScanDownLoadFilesResult,isCheck = false)
+          val cacheListItem=GroupListItem(JalterixApplication.context.getString(R.string.string_cache),GroupListItem.JUNK_TYPE_CACHE,JunkManger.getInstance().mTaskScanResult)
+          val junkAPK=GroupListItem(JalterixApplication.context.getString(R.string.string_junk_apk),GroupListItem.JUNK_TYPE_APK,JunkManger.getInstance().mScanApkFilesResult)
+          val junkDownLoadFile=GroupListItem(JalterixApplication.context.getString(R.string.string_DownLoadFiles),GroupListItem.JUNK_TYPE_DOWNLOADFILE,JunkManger.getInstance().mScanDownLoadFilesResult,isCheck = false)
           dataList.add(cacheListItem)
           dataList.add(junkAPK)
           dataList.add(junkDownLoadFile)

@@ -31,7 +31,7 @@ class LauncherModel : BaseModel() {
         }
 
         @JvmStatic
-        private fun handlePermissionResult(launcherModel: LauncherModel, aBoolean: Boolean?) {
+        private fun handlePermissionResult(launcherModel: LauncherModel, granted: Boolean?) {
             UMengUtil.initUMeng(JalterixApplication.context)
             // Emits 0 at once, so the 3000 ms timeout fires only if emission is delayed. Success
             // opens MainActivity and an error only finishes the splash. Binding to DESTROY drops
@@ -58,7 +58,7 @@ class LauncherModel : BaseModel() {
         // Nothing is requested when no activity is attached.
         val permissionRequester = PermissionRequester(mvpActivity ?: return)
         permissionRequester.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE).subscribe { aBoolean -> handlePermissionResult(this, aBoolean) }
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE).subscribe { granted -> handlePermissionResult(this, granted) }
     }
 
 

@@ -25,9 +25,9 @@ class WeChatJunkPresenter : BasePresenter<WeChatJunkView, WeChatJunkModel>() {
      */
     @SuppressLint("CheckResult")
     fun checkInitJunkData(weChatJunkTypeBean: WeChatJunkTypeBean, type: Int, isSelect: Boolean, tv: TextView?, adapter: WeChatTypeAdapter?) {
-        // Type 5 skips the list walk: the size comes straight from the manager's log total, and
+        // TYPE_JUNK skips the list walk: the size comes straight from the manager's log total, and
         // the adapter is not refreshed.
-        if (type == 5) {
+        if (type == WeChaJunkMange.TYPE_JUNK) {
             if (isSelect) {
                 // Half the log total is shown, so 2048 bytes display as the text for 1024.
                 tv?.text = ToolBox.sizeTextFromSize(WeChaJunkMange.getInstance()!!.logFileTotalSize / 2)
@@ -40,7 +40,7 @@ class WeChatJunkPresenter : BasePresenter<WeChatJunkView, WeChatJunkModel>() {
                 // Every row, titles included, gets the new flag, but only non-title rows add to
                 // the size.
                 WeChaJunkMange.getTypeList(type).forEach {
-                    it.isSelect = (isSelect)
+                    it.isSelect = isSelect
                     if (isSelect && !it.isTitle) {
                         selectSize += it.fileSize
                     }

@@ -20,7 +20,7 @@ class CompleteActivity : BaseMvpActivity<Nothing>() {
 
     // This default is overwritten in init by the value passed in the intent.
     private var function: FunctionConfig.FUNCTION? = FUNCTION.JUNK_FILES
-    private val adapter by lazy { FunctionMenuAdapter(2) }
+    private val adapter by lazy { FunctionMenuAdapter(FunctionMenuAdapter.TYPE_RESULT) }
 
     companion object {
         const val intent_function = "INTENT_FUNCTION"

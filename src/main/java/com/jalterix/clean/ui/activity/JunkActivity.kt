@@ -281,9 +281,9 @@ class JunkActivity : BaseMvpActivity<JunkSanPresenter>(), JunkScanView {
         const val INTENT_ISDETAILS_TYPE_BT_CLEAN = 2 // 清理
 
         @SuppressLint("CheckResult")
-        fun startJunkActivity(activity: Activity, isDetails: Int) {
+        fun startJunkActivity(activity: Activity, type: Int) {
             Intent(activity, JunkActivity::class.java).run {
-                putExtra(INTENT_ISDETAILS, isDetails)
+                putExtra(INTENT_ISDETAILS, type)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PermissionRequester(activity)
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -318,7 +318,7 @@ class JunkActivity : BaseMvpActivity<JunkSanPresenter>(), JunkScanView {
      * 清理结束
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun scanApkFileFinishedEvent(event: CleanFinishedEvent?) {
+    fun cleanFinishedEvent(event: CleanFinishedEvent?) {
         // Counterpart of the animation callback in startClean: if the animation has already
         // stopped, this event is the last signal and moves on to the completion screen.
         cleanIsFinish = true

@@ -82,7 +82,7 @@ class PerfoActivity : BaseMvpActivity<PerfoPresenter>(), PerfoView {
         taskInfoList.clear();
         taskInfoList.addAll(event.taskInfoList)
         findViewById<TextView>(R.id.tv_program_num).text = getString(
-            R.string.string_program_num, event.taskInfoList.size.toString() + ""
+            R.string.string_program_num, event.taskInfoList.size.toString()
         )
         adapter.setListData(event.taskInfoList)
     }
@@ -94,7 +94,7 @@ class PerfoActivity : BaseMvpActivity<PerfoPresenter>(), PerfoView {
     override fun init() {
         // Throws if the activity was started without the bundle that startActivity adds, so launch
         // it only through that method.
-        val bundle = intent.getBundleExtra(FUNCTION_2) as Bundle
+        val bundle = intent.getBundleExtra(INTENT_FUNCTION) as Bundle
         // This must be set before initView, which reads title, dialogTitle, action and boostBg
         // with !! and fails on null.
         mFunction = bundle.getSerializable(BUNDLE_FUNCTION) as FUNCTION
@@ -110,13 +110,13 @@ class PerfoActivity : BaseMvpActivity<PerfoPresenter>(), PerfoView {
 
     companion object {
 
-        const val FUNCTION_2 = "INTENT_FUNCTION"
+        const val INTENT_FUNCTION = "INTENT_FUNCTION"
         const val BUNDLE_FUNCTION = "INTENT_BUNDLE_FUNCTION"
 
 
         /**
          * The function goes into a Bundle under BUNDLE_FUNCTION, which goes into the intent under
-         * FUNCTION_2. init reads it back with the same two keys.
+         * INTENT_FUNCTION. init reads it back with the same two keys.
          */
         fun startActivity(activity: Activity, func: FUNCTION) {
             val intent = Intent(activity, PerfoActivity::class.java)
@@ -127,7 +127,7 @@ class PerfoActivity : BaseMvpActivity<PerfoPresenter>(), PerfoView {
                 func
             )
             intent.putExtra(
-                FUNCTION_2,
+                INTENT_FUNCTION,
                 bundle
             )
             activity.startActivity(intent)

@@ -93,18 +93,18 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
     }
 
     private fun initListAdapter() {
-        val mutableListOf = mutableListOf<WeChatJunkTypeBean>()
+        val typeList = mutableListOf<WeChatJunkTypeBean>()
         // The log size is halved and used both as the shown size and as the preselected size. For
-        // example, 10 MB of logs lists and cleans as 5 MB. Type 5 starts checked.
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_junk, WeChaJunkMange.getInstance()!!.logFileTotalSize / 2, R.mipmap.icon_clean, 5, WeChaJunkMange.getInstance()!!.logFileTotalSize / 2, true))
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_ache, WeChaJunkMange.getInstance()!!.cacheTotaSize, R.mipmap.icon_junk, 1, WeChaJunkMange.getInstance()!!.cacheTotaSize, true))
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_chat, WeChaJunkMange.getInstance()!!.picTotaSize, R.mipmap.icon_img_pic, 3, 0L, false))
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_video, WeChaJunkMange.getInstance()!!.videoTotalSize, R.mipmap.imag_video, 2, 0L, false))
-        mutableListOf.add(WeChatJunkTypeBean(R.string.wechat_download, WeChaJunkMange.getInstance()!!.downloadFileTotaSize, R.mipmap.icon_download_file, 4, 0L, false))
+        // example, 10 MB of logs lists and cleans as 5 MB. TYPE_JUNK starts checked.
+        typeList.add(WeChatJunkTypeBean(R.string.wechat_junk, WeChaJunkMange.getInstance()!!.logFileTotalSize / 2, R.mipmap.icon_clean, WeChaJunkMange.TYPE_JUNK, WeChaJunkMange.getInstance()!!.logFileTotalSize / 2, true))
+        typeList.add(WeChatJunkTypeBean(R.string.wechat_ache, WeChaJunkMange.getInstance()!!.cacheTotaSize, R.mipmap.icon_junk, WeChaJunkMange.TYPE_CACHE, WeChaJunkMange.getInstance()!!.cacheTotaSize, true))
+        typeList.add(WeChatJunkTypeBean(R.string.wechat_chat, WeChaJunkMange.getInstance()!!.picTotaSize, R.mipmap.icon_img_pic, WeChaJunkMange.TYPE_PIC_PATH, 0L, false))
+        typeList.add(WeChatJunkTypeBean(R.string.wechat_video, WeChaJunkMange.getInstance()!!.videoTotalSize, R.mipmap.imag_video, WeChaJunkMange.TYPE_VIDEO_PATH, 0L, false))
+        typeList.add(WeChatJunkTypeBean(R.string.wechat_download, WeChaJunkMange.getInstance()!!.downloadFileTotaSize, R.mipmap.icon_download_file, WeChaJunkMange.TYPE_DOWNLOAD_FILE_PATH, 0L, false))
         // This can run from the scan callback, so adapter and view updates are posted to the main
         // thread.
         runOnUiThread {
-            adapter.setData(mutableListOf)
+            adapter.setData(typeList)
             findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation).visibility = View.INVISIBLE
             YoYo.with(Techniques.FadeOut)
                     .duration(1000).playOn(findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation))
@@ -125,7 +125,7 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
 
         adapter.setCheckBoxCallBack(object : WeChatTypeAdapter.CheckBoxCallBack {
             override fun callBack(isClick: Boolean, position: Int, selectTv: TextView) {
-                val weChatTypeBean = adapter.getData()[position] as WeChatJunkTypeBean
+                val weChatTypeBean = adapter.getData()[position]
                 weChatTypeBean.isClick = isClick
                 // The presenter is only called when the manager reports no selection yet for this
                 // type.
@@ -162,8 +162,8 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
 
     private fun itemClick(view: View, weChatJunkTypeBean: WeChatJunkTypeBean) {
         val box = view.findViewById<CheckBox>(R.id.ckItem)
-        // Type 5 has no detail list, so only a tip is shown.
-        if (weChatJunkTypeBean.type == 5) {
+        // TYPE_JUNK has no detail list, so only a tip is shown.
+        if (weChatJunkTypeBean.type == WeChaJunkMange.TYPE_JUNK) {
             ToastUtil.showLoginToast(R.string.wechat_select_clean_tips)
             return
         }
@@ -176,7 +176,7 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshList(event: EvbSanWeChatJunk?) {
+    fun scanWeChatJunkEvent(event: EvbSanWeChatJunk?) {
         findViewById<ScanWeChatJunkAnimationView>(R.id.scanAnimation).setTvPath(event?.bean?.fileName)
         // Requires an event whose bean has a size. If either is null, the !! throws.
         WeChaJunkMange.getInstance()?.sanAninmationSize = WeChaJunkMange.getInstance()?.sanAninmationSize!! + event?.bean?.fileSize!!

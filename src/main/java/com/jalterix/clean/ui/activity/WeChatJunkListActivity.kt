@@ -30,13 +30,13 @@ import org.greenrobot.eventbus.EventBus
 //微信清理
 class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeChatJunkListView {
     private val adapter by lazy { WxJunkListAdapter() }
-    private var mType = 1
+    private var mType = WeChaJunkMange.TYPE_CACHE
     private val cacheStorageList by lazy { ArrayList<WeChatFileBean>() }
     private var isSelectAll = false
     override fun init() {
-        // A missing extra falls back to type 1. Only types 1–4 load a list; any other value leaves
-        // the screen empty.
-        mType = intent.getIntExtra(INTENT_TYPE, 1)
+        // A missing extra falls back to TYPE_CACHE. Only the four file types load a list; any other
+        // value leaves the screen empty.
+        mType = intent.getIntExtra(INTENT_TYPE, WeChaJunkMange.TYPE_CACHE)
         isSelectAll = intent.getBooleanExtra(INTENT_TYPE_SELECT_ALL, false)
         initView()
         initData()
@@ -47,19 +47,19 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
         // Each branch sets the title and picks that type's list from the manager. Because of `!!`,
         // a null manager or a null list throws here instead of reaching the `else` branch.
         val list: MutableList<WeChatFileBean>? = when (mType) {
-            1 -> {
+            WeChaJunkMange.TYPE_CACHE -> {
                 findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = getString(R.string.wechat_ache)
                 WeChaJunkMange.getInstance()?.cacheListWeChat!!
             }
-            2 -> {
+            WeChaJunkMange.TYPE_VIDEO_PATH -> {
                 findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = getString(R.string.wechat_video)
                 WeChaJunkMange.getInstance()?.videoListWeChat!!
             }
-            3 -> {
+            WeChaJunkMange.TYPE_PIC_PATH -> {
                 findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = getString(R.string.wechat_chat)
                 WeChaJunkMange.getInstance()?.chatPicListWeChat!!
             }
-            4 -> {
+            WeChaJunkMange.TYPE_DOWNLOAD_FILE_PATH -> {
                 findViewById<CustomeTitleBar>(R.id.titleBar).titleView?.text = getString(R.string.wechat_download)
                 WeChaJunkMange.getInstance()?.downloadWeChatFileList!!
             }
@@ -67,7 +67,7 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
         }
         if (list != null) {
             // A separate list holding the same beans. onBackClick hands it back to the manager for
-            // types 1–3.
+            // the cache, video and picture types.
             cacheStorageList.addAll(list)
             presenter?.run {
                 // The manager's stored "has select" flag for this type is passed along with the
@@ -85,18 +85,18 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
             override fun callBack(position: Int, isClick: Boolean) {
                 // A null child view leaves the checkbox as it is, but the button state is still
                 // refreshed.
-                val childAt = findViewById<RecyclerView>(R.id.listView).findViewHolderForAdapterPosition(position)?.itemView
-                childAt?.findViewById<CheckBox>(R.id.box_select)?.isChecked = isClick
+                val itemView = findViewById<RecyclerView>(R.id.listView).findViewHolderForAdapterPosition(position)?.itemView
+                itemView?.findViewById<CheckBox>(R.id.box_select)?.isChecked = isClick
                 presenter?.refreshBt(adapter, findViewById(R.id.bt_select), mType)
             }
 
             @SuppressLint("StringFormatMatches")
             override fun childCallBack(position: Int, isClick: Boolean, junkType: Int) {
-                // Items of type 4 get no direct checkbox update here. Only the bottom button is
+                // Download items get no direct checkbox update here. Only the bottom button is
                 // refreshed.
-                if (junkType != 4) {
-                    val childAt = findViewById<RecyclerView>(R.id.listView).findViewHolderForAdapterPosition(position)?.itemView
-                    childAt?.findViewById<CheckBox>(R.id.ckItem)?.isChecked = isClick
+                if (junkType != WeChaJunkMange.TYPE_DOWNLOAD_FILE_PATH) {
+                    val itemView = findViewById<RecyclerView>(R.id.listView).findViewHolderForAdapterPosition(position)?.itemView
+                    itemView?.findViewById<CheckBox>(R.id.ckItem)?.isChecked = isClick
                 }
                 presenter?.refreshBt(adapter, findViewById(R.id.bt_select), mType)
             }
@@ -106,9 +106,9 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
     private fun initView() {
         val decoration: RecyclerView.ItemDecoration
         val manager: GridLayoutManager
-        // Type 4 uses a single column. The others use three columns, where view type 1 spans all 3
+        // Downloads use a single column. The others use three columns, where title rows span all 3
         // to fill a full row. That span must match the column count.
-        if (mType == 4) {
+        if (mType == WeChaJunkMange.TYPE_DOWNLOAD_FILE_PATH) {
             decoration = GridSpacingItemDecoration(this, 1, 10)
             manager = GridLayoutManager(this, 1)
         } else {
@@ -116,7 +116,7 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
             manager = GridLayoutManager(this, 3)
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    return if (adapter.getItemViewType(position) == 1) 3 else 1
+                    return if (adapter.getItemViewType(position) == WxJunkListAdapter.JUNK_TYPE_TITLE) 3 else 1
                 }
             }
         }
@@ -170,11 +170,12 @@ class WeChatJunkListActivity : BaseMvpActivity<WeChatJunkListPresenter>(), WeCha
          */
         @JvmStatic
         fun onBackClick(activity: WeChatJunkListActivity, view: View) {
-            // Only types 1–3 write the list back. Type 4 and unknown types just close.
+            // Only cache, video and picture lists are written back. Downloads and unknown types just
+            // close.
             when (activity.mType) {
-                1 -> WeChaJunkMange.getInstance()?.cachePathList = activity.cacheStorageList
-                2 -> WeChaJunkMange.getInstance()?.videoPathList = activity.cacheStorageList
-                3 -> WeChaJunkMange.getInstance()?.chatPicPathList = activity.cacheStorageList
+                WeChaJunkMange.TYPE_CACHE -> WeChaJunkMange.getInstance()?.cachePathList = activity.cacheStorageList
+                WeChaJunkMange.TYPE_VIDEO_PATH -> WeChaJunkMange.getInstance()?.videoPathList = activity.cacheStorageList
+                WeChaJunkMange.TYPE_PIC_PATH -> WeChaJunkMange.getInstance()?.chatPicPathList = activity.cacheStorageList
             }
             activity.finish()
         }

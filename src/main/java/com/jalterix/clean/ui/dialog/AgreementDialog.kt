@@ -29,11 +29,10 @@ class AgreementDialog : BaseDialog() {
     }
 
     private fun initView() {
-        val titleRoot = requireView()
-        val tvTitle = titleRoot.findViewById<TextView>(R.id.tv_title)
+        val root = requireView()
+        val tvTitle = root.findViewById<TextView>(R.id.tv_title)
         tvTitle?.text = getString(R.string.dialog_agr_title, getString(R.string.app_name))
-        val requireView = requireView()
-        val text = requireView.findViewById<TextView>(R.id.tv_tips)
+        val text = root.findViewById<TextView>(R.id.tv_tips)
         text?.text = getString(R.string.dialog_agr_tips, getString(R.string.app_name))
         // Each append is null-safe chained; if one returns null, the remaining segments are
         // skipped and the content text is set to null.
@@ -42,15 +41,13 @@ class AgreementDialog : BaseDialog() {
                 ForegroundColorSpan(resources.getColor(R.color.color_898f96)))
                 ?.append(" 用户协议 ", ForegroundColorSpan(resources.getColor(R.color.colorPrimary)), object : OriginalDrawStatusClickSpan() {
                     override fun onClick(view: View) {
-                        // The agreement link opens WebViewActivity with 1 and the privacy link
-                        // with 2.
-                        WebViewActivity.startActivity(activity, 1)
+                        WebViewActivity.startActivity(activity, WebViewActivity.INTENT_TYPE_USER)
                     }
                 })
                 ?.append("及", ForegroundColorSpan(resources.getColor(R.color.color_898f96)))
                 ?.append(" 产品隐私说明", ForegroundColorSpan(resources.getColor(R.color.colorPrimary)), object : OriginalDrawStatusClickSpan() {
                     override fun onClick(view: View) {
-                        WebViewActivity.startActivity(activity, 2)
+                        WebViewActivity.startActivity(activity, WebViewActivity.INTENT_TYPE_PRIVATE)
                     }
                 })
         requireView().findViewById<TextView>(R.id.tv_agr_content).text = builder?.build()

@@ -33,7 +33,7 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
     /***
      * 首页功能adapter
      */
-    private val adapter: FunctionMenuAdapter by lazy { FunctionMenuAdapter(1) }
+    private val adapter: FunctionMenuAdapter by lazy { FunctionMenuAdapter(FunctionMenuAdapter.TYPE_HOME) }
 
     override fun layoutId(): Int = R.layout.fragment_home
     override fun initPresenter() {
@@ -91,7 +91,6 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
         tv_details.visibility = View.INVISIBLE
         tv_scan_states.visibility = View.INVISIBLE
         tv_path.visibility = View.INVISIBLE
-        no_junk.visibility = View.VISIBLE
         no_junk.visibility = View.VISIBLE
         tv_clean.text = getString(R.string.tv_check_details)
     }
@@ -175,8 +174,7 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
         // The download scan finishing is the step that shows the final total, fills the bar to 100
         // and switches to the finished view.
         mJunkTotalSize += event?.totalSize!!
-        var totalSize: Long = mJunkTotalSize
-        ToolBox.setTextFromSize(totalSize, tv_junk_size, tv_junk_unit)
+        ToolBox.setTextFromSize(mJunkTotalSize, tv_junk_size, tv_junk_unit)
         junkProgressbar.progress = 100
         updateScanFinishedView()
     }
@@ -189,9 +187,9 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
     fun junkScanPathEvent(event: ScanPathEvent ?) {
         // Null events and empty paths are ignored and do not advance the bar.
         if (event==null)return
-        var p = event.path!!
-        if (!TextUtils.isEmpty(p)) {
-            tv_path.text = p
+        val path = event.path!!
+        if (!TextUtils.isEmpty(path)) {
+            tv_path.text = path
             // Only type 0 paths advance the bar, one point per path, capped at 90. For example,
             // 120 such paths still show 90. Only the download finish sets 100.
             if (event.type==0){
@@ -261,7 +259,7 @@ class  HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), HomeFragmentView
             }
             // Details open only when there is junk; otherwise the click does nothing.
             if (!JunkManger.getInstance().isNoJunk()) {
-                JunkActivity.startJunkActivity(homeFragment.activity!!, 1)
+                JunkActivity.startJunkActivity(homeFragment.activity!!, JunkActivity.INTENT_ISDETAILS_TYPE_DETAILS)
             }
         }
     }
