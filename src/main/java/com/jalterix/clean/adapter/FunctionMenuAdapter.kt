@@ -79,7 +79,7 @@ class FunctionMenuAdapter : RecyclerView.Adapter<FunctionMenuAdapter.FunctionVie
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FunctionViewHolder {
-        val holder: FunctionViewHolder = if (mType == TYPE_HOME) {
+        return if (mType == TYPE_HOME) {
             val view: View =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_home_menu, parent, false)
             HomeMenuViewHolder(view)
@@ -88,7 +88,6 @@ class FunctionMenuAdapter : RecyclerView.Adapter<FunctionMenuAdapter.FunctionVie
                 LayoutInflater.from(parent.context).inflate(R.layout.item_complete_list_menu, parent, false)
             ResultMenuViewHolder(view)
         }
-        return holder
     }
 
     open class FunctionViewHolder(itemView: View) : ViewHolder(itemView) {
@@ -105,7 +104,7 @@ class FunctionMenuAdapter : RecyclerView.Adapter<FunctionMenuAdapter.FunctionVie
             tvTitle.text = JalterixApplication.context.getText(function.title)
             tvDetails.text = JalterixApplication.context.getText(function.descrition)
             // id 为 5 的功能显示锁图标
-            if (function.id == 5) {
+            if (function.id == FUNCTION.WX_CLEAN.id) {
                 imagLock.visibility = View.VISIBLE
             } else {
                 imagLock.visibility = View.GONE

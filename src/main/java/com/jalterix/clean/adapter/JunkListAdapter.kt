@@ -27,23 +27,23 @@ class JunkListAdapter : BaseExpandableListAdapter() {
     private var mListener: ItemCallBack? = null
 
 
-    override fun getGroup(i: Int): GroupListItem {
-        return mItems[i]
+    override fun getGroup(groupPosition: Int): GroupListItem {
+        return mItems[groupPosition]
     }
 
     override fun getGroupCount(): Int {
-        return mItems!!.size
+        return mItems.size
     }
 
 
-    override fun getGroupId(i: Int): Long {
-        return i.toLong()
+    override fun getGroupId(groupPosition: Int): Long {
+        return groupPosition.toLong()
     }
 
-    override fun getChild(i: Int, i1: Int): ChildItem? {
-        var list = mItems[i].mChildItem
+    override fun getChild(groupPosition: Int, childPosition: Int): ChildItem? {
+        var list = mItems[groupPosition].mChildItem
         return if (list != null) {
-            list[i1]
+            list[childPosition]
         } else {
             null
         }
@@ -52,20 +52,20 @@ class JunkListAdapter : BaseExpandableListAdapter() {
     /**
      * A null child list counts as an empty group.
      */
-    override fun getChildrenCount(i: Int): Int {
-        return if (mItems[i].mChildItem == null) {
+    override fun getChildrenCount(groupPosition: Int): Int {
+        return if (mItems[groupPosition].mChildItem == null) {
             0
         } else {
-            mItems[i].mChildItem!!.size
+            mItems[groupPosition].mChildItem!!.size
         }
     }
 
-    override fun getChildId(i: Int, i1: Int): Long {
-        return i1.toLong()
+    override fun getChildId(groupPosition: Int, childPosition: Int): Long {
+        return childPosition.toLong()
     }
 
 
-    override fun isChildSelectable(i: Int, i1: Int): Boolean {
+    override fun isChildSelectable(groupPosition: Int, childPosition: Int): Boolean {
         return true
     }
 
@@ -101,7 +101,7 @@ class JunkListAdapter : BaseExpandableListAdapter() {
             holder = view.tag as GroupHolder
         }
 
-        item?.let {
+        item.let {
             holder.groupName?.text = it.mTitle
             holder.tvHeaderSize?.text = ToolBox.sizeTextFromSize(it.mTotal)
             holder.checkbox?.isChecked = it.isCheck
@@ -146,7 +146,7 @@ class JunkListAdapter : BaseExpandableListAdapter() {
     override fun getChildView(
         groupPosition: Int,
         childPosition: Int,
-        p2: Boolean,
+        isLastChild: Boolean,
         convertView: View?,
         parent: ViewGroup?
     ): View {

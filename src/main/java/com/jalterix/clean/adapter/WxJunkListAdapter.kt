@@ -12,11 +12,12 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.jalterix.clean.R
 import com.jalterix.clean.entity.WeChatFileBean
+import com.jalterix.clean.manager.wechat.WeChaJunkMange
 import com.jalterix.clean.utils.ToolBox
 
 class WxJunkListAdapter : RecyclerView.Adapter<WxJunkListAdapter.BaseViewHolder>() {
     private val mListChildData by lazy { mutableListOf<WeChatFileBean>() }
-    var mJunkType = JUNK_TYPE_TITLE
+    var mJunkType = WeChaJunkMange.TYPE_CACHE
     var mTitleCallBack: TitleCallBack? = null
     var selectTotal = 0L
     val data: List<WeChatFileBean>
@@ -24,9 +25,9 @@ class WxJunkListAdapter : RecyclerView.Adapter<WxJunkListAdapter.BaseViewHolder>
 
     override fun getItemViewType(position: Int): Int {
         return when {
-            // Junk type 4 turns every row into a download row, titles included, so the isTitle
-            // flag is ignored for that list.
-            mJunkType == 4 -> JUNK_TYPE_DOWNLOAD
+            // The download type turns every row into a download row, titles included, so the
+            // isTitle flag is ignored for that list.
+            mJunkType == WeChaJunkMange.TYPE_DOWNLOAD_FILE_PATH -> JUNK_TYPE_DOWNLOAD
             mListChildData[position].isTitle -> JUNK_TYPE_TITLE
             else -> JUNK_TYPE_CONTENT
         }
@@ -130,7 +131,7 @@ class WxJunkListAdapter : RecyclerView.Adapter<WxJunkListAdapter.BaseViewHolder>
         override fun initView(position: Int, bean: WeChatFileBean) {
             super.initView(position, bean)
 
-            if (mJunkType != 4) {
+            if (mJunkType != WeChaJunkMange.TYPE_DOWNLOAD_FILE_PATH) {
                 Glide.with(itemView.context)
                     .load(bean.filePath)
                     .thumbnail(0.1f).placeholder(R.mipmap.logo)
@@ -169,13 +170,13 @@ class WxJunkListAdapter : RecyclerView.Adapter<WxJunkListAdapter.BaseViewHolder>
                     }
                     index++
                 }
-                if(mJunkType != 4){
+                if(mJunkType != WeChaJunkMange.TYPE_DOWNLOAD_FILE_PATH){
                     // The title is checked only when every child of its date is selected. No
                     // redraw happens here, so the title row's refresh is left to childCallBack.
                     mListChildData[position].isSelect = isSelectAll
                 }
-                // With junk type 4 no title is touched, and position may stay -1 when no title row
-                // shares the date.
+                // With the download type no title is touched, and position may stay -1 when no
+                // title row shares the date.
                 mTitleCallBack?.childCallBack(position, isSelectAll, mJunkType)
             }
         }
@@ -185,7 +186,7 @@ class WxJunkListAdapter : RecyclerView.Adapter<WxJunkListAdapter.BaseViewHolder>
 
     /**
      * Reuses the content row's size, checkbox and click handling, and adds the file name. With
-     * junk type 4 no thumbnail is loaded.
+     * the download type no thumbnail is loaded.
      */
     inner class DowanViewHolde(view: View) :ContentViewHolder(view) {
         private val tvName by lazy { itemView.findViewById<TextView>(R.id.tvName) }

@@ -19,12 +19,11 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
-import kotlin.jvm.internal.Ref
 import java.util.concurrent.TimeUnit
 
 class AppCleanAnimationView @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
-    private var mSingle: Disposable ?= null
+    private var mDisposable: Disposable ?= null
 
     init {
         initView()
@@ -37,7 +36,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
     fun cleanAnimation()
     {
         // This stops any pending name updates so the text no longer changes after cleanup.
-        mSingle?.dispose()
+        mDisposable?.dispose()
         findViewById<LottieAnimationView>(R.id.ll_anmation).cancelAnimation()
     }
 
@@ -54,20 +53,19 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
             // Spreads the names over about 4000 ms. For example, 8 tasks give 500 ms per name, and
             // 3 tasks give 1333 ms because of integer division.
             val timeMillis: Long = 4000 / taskInfoList.size.toLong()
-            // The counter is an IntRef captured by the subscriber, so it carries over between
-            // repeats.
-            val index = Ref.IntRef()
+            // The counter is captured by the subscriber, so it carries over between repeats.
+            var index = 0
             // Emits once after the delay and repeats once per task, so each name gets one slot.
             // The results are delivered on the scheduler from observeOn. The disposable is kept so
             // cleanAnimation can stop the cycling.
-            mSingle = Single.create<Int> { it.onSuccess(0) }.subscribeOn(Schedulers.io()).delay(timeMillis, TimeUnit.MILLISECONDS)
+            mDisposable = Single.create<Int> { it.onSuccess(0) }.subscribeOn(Schedulers.io()).delay(timeMillis, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).repeat(taskInfoList.size.toLong())
                 .subscribe {
                 // This guard keeps the index inside the list even if more emissions arrive than
                 // there are tasks.
-                if (index.element < taskInfoList.size) {
-                    findViewById<TextView>(R.id.tv_app_name).text = "清理..." + taskInfoList[index.element].title
-                    index.element++
+                if (index < taskInfoList.size) {
+                    findViewById<TextView>(R.id.tv_app_name).text = "清理..." + taskInfoList[index].title
+                    index++
                 }
             }
         }

@@ -58,8 +58,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(cont
     }
 
     fun cleanAnimation() {
-        val view = findViewById<LottieAnimationView>(R.id.ll_anmation_done)
-        view?.cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.ll_anmation_done)?.cancelAnimation()
     }
 
     fun startCleanAnimation(totalSize: Long, animationCallBack: AnimationCallBack) {

@@ -46,12 +46,12 @@ open class CustomeTitleBar @JvmOverloads constructor(
         leftBackButton = findViewById<View>(R.id.widget_title_left_backBtn) as ImageView
         titleView = findViewById<View>(R.id.widget_title_textView) as TextView
         mainLayout = findViewById<View>(R.id.widget_title_bar) as RelativeLayout
-        // These are defaults only. initRightGeneralButton runs afterwards and replaces the colour
-        // with attribute 11, which is black when unset.
+        // These are defaults only. initTitleAttributes runs afterwards and replaces the colour
+        // with bar_title_color, which is black when unset.
         titleView?.setTextSize(18f)
         titleView?.setTextColor(context.resources.getColor(R.color.text_dark))
 
-        initRightGeneralButton(context, a)
+        initTitleAttributes(context, a)
         a.recycle()
     }
 
@@ -85,38 +85,36 @@ open class CustomeTitleBar @JvmOverloads constructor(
     }
 
 
-    // Indices refer to R.styleable.CustomeTitleBarAttr
-    private fun initRightGeneralButton(context: Context, a: TypedArray) {
-        var b = false
+    private fun initTitleAttributes(context: Context, a: TypedArray) {
+        var backVisible = false
 
-        // Attribute 10 may be a resource reference, resolved through resources, or an inline
+        // bar_title may be a resource reference, resolved through resources, or an inline
         // string.
-        val rightTextButtonRes = a.getResourceId(10, 0)
-        val resourceId2 = a.getResourceId(1, 0)
-        if (resourceId2 != 0) {
-            leftBackButton?.setImageDrawable(resources.getDrawable(resourceId2))
+        val titleRes = a.getResourceId(R.styleable.CustomeTitleBarAttr_bar_title, 0)
+        val backImageRes = a.getResourceId(R.styleable.CustomeTitleBarAttr_bar_back_image, 0)
+        if (backImageRes != 0) {
+            leftBackButton?.setImageDrawable(resources.getDrawable(backImageRes))
         }
 
-        // The back button stays hidden unless attribute 4 is set to true.
-        b = a.getBoolean(4, b)
-        if (b) {
+        // The back button stays hidden unless bar_back_visible is set to true.
+        backVisible = a.getBoolean(R.styleable.CustomeTitleBarAttr_bar_back_visible, backVisible)
+        if (backVisible) {
             leftBackButton?.visibility = View.VISIBLE
         } else {
 
             leftBackButton?.visibility = View.GONE
         }
-        val textColor = a.getColor(11, Color.BLACK)
+        val textColor = a.getColor(R.styleable.CustomeTitleBarAttr_bar_title_color, Color.BLACK)
         titleView?.setTextColor(textColor)
-        var rightButtonText: CharSequence = if (rightTextButtonRes > 0) {
-            a.resources.getText(rightTextButtonRes)
+        var titleText: CharSequence = if (titleRes > 0) {
+            a.resources.getText(titleRes)
         } else {
-            // With attribute 10 absent, getString returns null and !! throws, so every use of this
+            // With bar_title absent, getString returns null and !! throws, so every use of this
             // bar must set it.
-            a.getString(10)!!
+            a.getString(R.styleable.CustomeTitleBarAttr_bar_title)!!
         }
 
-        // Whatever was read from attribute 10 ends up as the title text.
-        titleView?.text = rightButtonText
+        titleView?.text = titleText
 
     }
 

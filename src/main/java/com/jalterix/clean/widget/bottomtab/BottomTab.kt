@@ -55,13 +55,12 @@ class BottomTab : LinearLayout {
         textCheckColor = ContextCompat.getColor(context, R.color.tab_pager_text_check)
         val ta = context.obtainStyledAttributes(
             attrs, R.styleable.BottomTab, defStyleAttr, 0)
-        // BottomTab styleable indices: 0 icon size, 1 text size, 2 check color, 3 normal color
         textSize =
-            (ta.getDimension(1, textSize.toFloat())).toInt()
-        iconSize = ta.getDimension(0, iconSize.toFloat()).toInt()
+            (ta.getDimension(R.styleable.BottomTab_tab_text_size, textSize.toFloat())).toInt()
+        iconSize = ta.getDimension(R.styleable.BottomTab_tab_icon_size, iconSize.toFloat()).toInt()
         textNormalColor =
-            ta.getColor(3, textNormalColor)
-        textCheckColor = ta.getColor(2, textCheckColor)
+            ta.getColor(R.styleable.BottomTab_tab_text_normal_color, textNormalColor)
+        textCheckColor = ta.getColor(R.styleable.BottomTab_tab_text_check_color, textCheckColor)
         ta.recycle()
         mContext = context
         orientation = LinearLayout.VERTICAL
@@ -253,18 +252,18 @@ class BottomTab : LinearLayout {
         if (position == oldPosition) return
         val info = list!![position]
         val currentTag = makeFragmentTag(position)
-        var oldFragment = manager!!.findFragmentByTag(currentTag)
+        var currentFragment = manager!!.findFragmentByTag(currentTag)
         // With oldPosition -1 (nothing shown yet) the tag ends in "[-1]", finds nothing, and
         // nothing is hidden.
         val lastFragment = manager!!.findFragmentByTag(makeFragmentTag(oldPosition))
         val transaction = manager!!.beginTransaction()
-        if (oldFragment == null) {
+        if (currentFragment == null) {
             // Fragment.instantiate builds the class by name, so each tab's fragment class needs a
             // public no-argument constructor.
-            oldFragment = Fragment.instantiate(context, info.fragment.name)
-            transaction.add(R.id.tab_content, oldFragment, currentTag)
+            currentFragment = Fragment.instantiate(context, info.fragment.name)
+            transaction.add(R.id.tab_content, currentFragment, currentTag)
         } else {
-            transaction.show(oldFragment)
+            transaction.show(currentFragment)
         }
         if (lastFragment != null) {
             lastFragment.setMenuVisibility(false)
@@ -277,8 +276,8 @@ class BottomTab : LinearLayout {
         // Runs the commit now, so the new fragment is already added or shown when its menu
         // visibility and user-visible hint are set below.
         manager!!.executePendingTransactions()
-        oldFragment.setMenuVisibility(true)
-        oldFragment.userVisibleHint = true
+        currentFragment.setMenuVisibility(true)
+        currentFragment.userVisibleHint = true
     }
 
     /**
