@@ -8,17 +8,13 @@ class GroupListItem(mTitle: String,mType:Int,mChildItem: List<ChildItem>?, mTota
     var isCheck: Boolean =true
 
     var mChildItem: List<ChildItem>? = null
-        get() = field
 
 
     var mTitle: String = ""
-        get() = field
 
     var mType: Int = 0
-        get() = field
 
     var mTotal: Long = 0L
-        get() = field
 
     init {
         this.mTitle = mTitle
@@ -36,7 +32,7 @@ class GroupListItem(mTitle: String,mType:Int,mChildItem: List<ChildItem>?, mTota
     fun getChildItemTotal(): Long {
         var t: Long = 0L
         mChildItem?.let {
-            for (childItem in mChildItem!!){
+            for (childItem in it){
                 t += childItem.getCacheSize()
             }
         }

@@ -18,14 +18,14 @@ class PackagesInfo{
         appList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
     }
 
-    private var appList: List<*>
+    private var appList: List<ApplicationInfo>
 
-    fun getInfo(string: String?): ApplicationInfo? {
+    fun getInfo(processName: String?): ApplicationInfo? {
         // Null when the name is null or no application has that process name.
         var info: ApplicationInfo? = null
-        string?.let {
+        processName?.let {
             for (application in appList) {
-                if (string == (application as ApplicationInfo).processName) {
+                if (processName == application.processName) {
                     info = application
                     break
                 }

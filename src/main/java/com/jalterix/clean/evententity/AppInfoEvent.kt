@@ -3,6 +3,6 @@ package com.jalterix.clean.evententity
 import com.jalterix.clean.entity.TaskInfo
 
 /**
- * Not Serializable, unlike the scan events; tas can be reassigned.
+ * Not Serializable, unlike the scan events; taskInfo can be reassigned.
  */
-class AppInfoEvent(var tas: TaskInfo)
+class AppInfoEvent(var taskInfo: TaskInfo)

@@ -9,7 +9,7 @@ import com.jalterix.clean.JalterixApplication
 object ToastUtil {
 
     private var mToast: Toast? = null
-    fun showLoginToast(text: String?) {
+    fun showLongToast(text: String?) {
         // The toast is built from the application context on first use. After that, only its text
         // and duration are reset.
         if (mToast == null) {
@@ -26,7 +26,7 @@ object ToastUtil {
             mToast = Toast.makeText(JalterixApplication.context, text, Toast.LENGTH_SHORT)
         } else {
             mToast?.setText(text)
-            mToast?.setDuration(0)
+            mToast?.setDuration(Toast.LENGTH_SHORT)
         }
         mToast?.show()
     }
@@ -34,7 +34,7 @@ object ToastUtil {
     /**
      * In the Int overloads, text is a string resource id.
      */
-    fun showLoginToast(text: Int) {
+    fun showLongToast(text: Int) {
         if (mToast == null) {
             mToast = Toast.makeText(JalterixApplication.context, text, Toast.LENGTH_LONG)
         } else {
@@ -49,7 +49,7 @@ object ToastUtil {
             mToast = Toast.makeText(JalterixApplication.context, text, Toast.LENGTH_SHORT)
         } else {
             mToast?.setText(text)
-            mToast?.setDuration(0)
+            mToast?.setDuration(Toast.LENGTH_SHORT)
         }
         mToast?.show()
     }

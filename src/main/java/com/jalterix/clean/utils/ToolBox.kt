@@ -22,7 +22,7 @@ object ToolBox {
         // For example, 1536 gives 1536 / 1024 = 1.5 and the unit "KB". At most one decimal is
         // shown, so 1024 gives "1".
         val number =  DecimalFormat("#,##0.#").format(size / 1024.0.pow(digitGroups.toDouble()))
-        tvNumber.text = number.toString()
+        tvNumber.text = number
         tvType.text = units[digitGroups]
     }
 

@@ -30,12 +30,10 @@ import org.greenrobot.eventbus.EventBus
 object BoostManager {
     private const val TIME_DELAY = 50L
     private val mPackageManager by lazy { JalterixApplication.context.packageManager }
-    private val mBoostManager by lazy { BoostManager }
 
     //过滤白名单.
     private fun checkLockedItem(context: Context, checkApp: String): Boolean {
-        // A null locked list means no app is locked.
-        val listAppLocked = PreferenceUtils.listAppLocked ?: return false
+        val listAppLocked = PreferenceUtils.listAppLocked
         return listAppLocked.contains(checkApp)
     }
 
@@ -62,9 +60,8 @@ object BoostManager {
 
         // Empty input returns a new empty list.
         if (lstInput.isEmpty()) return lstResult
-        // listAppIgnore must be non-null here. An empty ignore list returns the input list itself,
-        // not a copy.
-        if (lstIgnore!!.isEmpty()) return lstInput
+        // An empty ignore list returns the input list itself, not a copy.
+        if (lstIgnore.isEmpty()) return lstInput
 
         for (taskInfo in lstInput) {
             if (lstIgnore.none { taskInfo.packageName == it }) lstResult.add(taskInfo)
@@ -76,7 +73,7 @@ object BoostManager {
         get() {
             val result = ArrayList<ResolveInfo>()
             val lstApps = launcherableApps as MutableList<ResolveInfo> //get list user app from main activity
-            val size = lstApps?.size?:0 //#APP COUNT
+            val size = lstApps.size //#APP COUNT
             // nextInt(randomParam + 1) yields 0..randomParam and only 0 drops an app, so each app
             // is kept with chance randomParam/(randomParam+1). Under 20 apps that is 3/4, under
             // 100 it is 2/3, otherwise 1/2. For example, 40 apps keep about 27.
@@ -87,7 +84,7 @@ object BoostManager {
                 else -> 1
             } //get random app
             if (size == 0) return result
-            for (appInfo in lstApps!!) {
+            for (appInfo in lstApps) {
                 val random = Random()
                 val number = random.nextInt(randomParam + 1)
                 if (number != 0)
@@ -147,10 +144,10 @@ object BoostManager {
 
                     //START SCANNING
                     val taskInfo = TaskInfo(context, appProcess)
-                    val isChecked = checkLockedItem(context, processName)
+                    val isLocked = checkLockedItem(context, processName)
 
                     // Locked apps start unchecked and all others start checked.
-                    taskInfo.isChceked = !isChecked
+                    taskInfo.isChceked = !isLocked
                     taskInfo.appInfo
                     if (taskInfo.isGoodProcess) {
                         val memInfo = mActivityManager.getProcessMemoryInfo(intArrayOf(appProcess.pid))

@@ -71,7 +71,7 @@ class PerfoActivity : BaseMvpActivity<PerfoPresenter>(), PerfoView {
         // Only the boost function shows the name of each app as it is scanned.
         if (mFunction?.id == FUNCTION.BOOST.id) {
             findViewById<AppScanAnimationView>(R.id.scanView).getTvAppName().text =
-                "扫描..." + event.tas.title
+                "扫描..." + event.taskInfo.title
         }
     }
 

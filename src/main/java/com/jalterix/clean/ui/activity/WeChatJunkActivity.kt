@@ -164,7 +164,7 @@ class WeChatJunkActivity : BaseMvpActivity<WeChatJunkPresenter>(), WeChatJunkVie
         val box = view.findViewById<CheckBox>(R.id.ckItem)
         // TYPE_JUNK has no detail list, so only a tip is shown.
         if (weChatJunkTypeBean.type == WeChaJunkMange.TYPE_JUNK) {
-            ToastUtil.showLoginToast(R.string.wechat_select_clean_tips)
+            ToastUtil.showLongToast(R.string.wechat_select_clean_tips)
             return
         }
         WeChatJunkListActivity.startActivity(this@WeChatJunkActivity, weChatJunkTypeBean.type, box.isChecked)
